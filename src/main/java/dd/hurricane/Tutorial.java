@@ -1,0 +1,45 @@
+package dd.hurricane;
+
+import dd.sim.Briefing;
+import dd.sim.GameRoot;
+import dd.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class Tutorial  extends Scenario{
+    public Tutorial(){
+        setAttribute("turn", 0f);
+    }
+
+	
+	public String getIntro(){
+        return StringUtils.readFile("/resources/dlug/tutorial.xml");
+    }
+    
+    public Briefing nextTurn(GameRoot root, Random rng){
+
+	    setAttribute("turn", 0f);
+			if(null == getMap()) loadMap("coast.map");
+
+			int econBonus = (int)getAttribute("econBonus",0f);
+			int socialBonus = (int)getAttribute("socialBonus",0f);
+
+			setBudget(10+econBonus, 8+socialBonus);
+			
+			ArrayList proposals = new ArrayList();
+			proposals.add("ChooseYourHome.xml");
+			setAttribute("proposalFiles", proposals);
+			root.nextTurn();
+
+	    //load the text for the briefing
+	    Briefing briefing = new Briefing();
+	    briefing.setAttribute("count", 1f);
+	    briefing.setAttribute("root1", root.duplicate());
+	    
+	    String path = "/resources/dlug/briefings/tutorial/";
+	    briefing.setAttribute("text1", 
+				  StringUtils.readFile(path + "tutorial.html"));
+	    return briefing;
+		}	
+}
