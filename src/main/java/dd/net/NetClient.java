@@ -27,7 +27,7 @@ public class NetClient implements Runnable, Client, Chat {
 	public static final String DEFAULT_SERVER = "127.0.0.1";
 	/** URL to download list of available venues from */
 	public static final String DISCOVERY_URL =
-		"http://venues.example/cgi/listVenues";
+		"http://" + System.getProperty("dd.venueHost", "venues.example") + "/cgi/listVenues";
 
 	private Map actions;
 	/** Read thread */

@@ -28,7 +28,7 @@ public class NetServer implements Runnable {
 	/** Where to write all our [debug/erorr/log] info */
 	public Logger log = Logger.getDefaultLog();
 
-	public static final String DISCOVERY_URL = "http://venues.example/cgi/venue";
+	public static final String DISCOVERY_URL = "http://" + System.getProperty("dd.venueHost", "venues.example") + "/cgi/venue";
 	public static final int DEFAULT_PORT = 9999;
 
 	static class ServerClient extends Thread implements Client {
