@@ -63,6 +63,7 @@ public class TurnServer extends GameServer {
                         } else {
                             runningServer.registerVenue(venueName);
                             runningServer.setGame(new GameServer(runningServer));
+                            runningServer.getLobby().addGame("Tutorial", new TutorialServer(runningServer));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -112,6 +113,11 @@ public class TurnServer extends GameServer {
         }
         setGameSize(r.getHumanPlayers());
         root = r;
+        // go on with proposal IDs the loaded game doesn't hold
+        iter = r.getProposalRegistry().keySet().iterator();
+        while (iter.hasNext()) {
+            nextID = Math.max(nextID, Integer.parseInt(((String) iter.next()).substring(4)));
+        }
     }
 
     public void setSaveDir(String dir) {
@@ -502,7 +508,7 @@ public class TurnServer extends GameServer {
             StringTokenizer stok = new StringTokenizer(message, "|");
             String playerID = stok.nextToken();
 
-            if ("voting".equals(root.getPhase())) {
+            if (root.getPhase().startsWith("vote")) {
                 c.sendMessage("NotifyUser There's already a vote in progress.");
                 return;
             }

@@ -219,7 +219,7 @@ public class InstructorSupport
       line = stdin.readLine();
       if (line == null || line.equals(""))
       {
-        saveDir = null;
+        saveDir = new File(".");
       }
       else
       {
