@@ -4,7 +4,6 @@ import dd.sim.Briefing;
 import dd.sim.GameRoot;
 import dd.util.StringUtils;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 public class Tutorial  extends Scenario{
@@ -27,19 +26,16 @@ public class Tutorial  extends Scenario{
 
 			setBudget(10+econBonus, 8+socialBonus);
 			
-			ArrayList proposals = new ArrayList();
-			proposals.add("ChooseYourHome.xml");
-			setAttribute("proposalFiles", proposals);
+			root.addNewProposal("ChooseYourHome");
 			root.nextTurn();
 
 	    //load the text for the briefing
 	    Briefing briefing = new Briefing();
-	    briefing.setAttribute("count", 1f);
-	    briefing.setAttribute("root1", root.duplicate());
+	    briefing.addGameRoot((GameRoot)root.duplicate());
 	    
 	    String path = "/resources/dlug/briefings/tutorial/";
-	    briefing.setAttribute("text1", 
-				  StringUtils.readFile(path + "tutorial.html"));
+	    briefing.addPage(
+				  StringUtils.readFile(path + "tutorial.html"), "landuse");
 	    return briefing;
 		}	
 }

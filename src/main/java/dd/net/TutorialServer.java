@@ -10,6 +10,7 @@ public class TutorialServer extends TurnServer
         super(server, /*advertise*/false);
         root = GameRoot.tutorial();
         gameSize = 1;
+        setGameName("Tutorial");
     }
 
 }

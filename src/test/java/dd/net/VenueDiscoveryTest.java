@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,36 +17,14 @@ import org.junit.Test;
  *  through the venue list stand-in stubs/VenueHost.java. */
 public class VenueDiscoveryTest {
 
-    private static Process host;
-
     @BeforeClass
     public static void startVenueHost() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        host = new ProcessBuilder(java, "stubs/VenueHost.java", String.valueOf(port)).inheritIO().start();
-        // before NetServer/NetClient load: their DISCOVERY_URL constants read this
-        System.setProperty("dd.venueHost", "localhost:" + port);
-        long deadline = System.currentTimeMillis() + 60000;
-        while (true) {
-            try (Socket s = new Socket("localhost", port)) {
-                break;
-            } catch (java.io.IOException e) {
-                if (!host.isAlive() || System.currentTimeMillis() > deadline) {
-                    throw new IllegalStateException("venue host stand-in did not start", e);
-                }
-                Thread.sleep(200);
-            }
-        }
+        VenueHostStandIn.start();
     }
 
     @AfterClass
     public static void stopVenueHost() {
-        if (host != null) {
-            host.destroy();
-        }
+        VenueHostStandIn.stop();
     }
 
     private static Map<String, String> discovered() {
