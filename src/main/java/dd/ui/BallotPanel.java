@@ -44,7 +44,9 @@ public class BallotPanel extends JPanel implements TimedActionListener
     timer.addTimedActionListener(this);
 
     title = new JLabel();
+    title.setAlignmentX(CENTER_ALIGNMENT);
     tally = new JLabel();
+    tally.setAlignmentX(CENTER_ALIGNMENT);
     clock = new JLabel();
     amount = new JSpinner(new SpinnerNumberModel(1, 1, 1, 1));
     forButton = new JButton("Vote For");
@@ -75,9 +77,9 @@ public class BallotPanel extends JPanel implements TimedActionListener
     hBox.add(Box.createHorizontalGlue());
     hBox.add(doneButton);
     vBox.add(hBox);
+    vBox.add(votesLeft);
     setBorder(BorderFactory.createTitledBorder("Ballot"));
     add(vBox, BorderLayout.NORTH);
-    add(votesLeft, BorderLayout.CENTER);
   }
 
   private void vote(int sign)
