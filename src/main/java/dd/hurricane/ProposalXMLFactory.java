@@ -96,6 +96,7 @@ public class ProposalXMLFactory{
 		// create tutorial files
 		Proposal p = new ChooseYourHome();
 		p.writeXML("contrib/dlug/proposals/ChooseYourHome.xml");
+		help.makePage(p.getTitle(), "contrib/dlug/proposals/descriptions/ChooseYourHome.txt", 0);
 		
 		path = "contrib/dlug/proposals/";
 		process(new Education(),1);
