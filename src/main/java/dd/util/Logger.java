@@ -124,7 +124,7 @@ public class Logger
     {
       Exception e = new Exception();
       StackTraceElement st[] = e.getStackTrace();
-      output.print(st[2].getFileName());
+      output.print(st[1].getFileName());
       output.print(":");
       output.print(st[1].getLineNumber());
       output.println(new StringBuffer().append(" WARNING: ").append(
@@ -144,7 +144,7 @@ public class Logger
     {
       Exception e = new Exception();
       StackTraceElement st[] = e.getStackTrace();
-      output.print(st[2].getFileName());
+      output.print(st[1].getFileName());
       output.print(":");
       output.print(st[1].getLineNumber());
       output.println(new StringBuffer().append(" ERROR: ").append(errorMessage)
