@@ -300,6 +300,7 @@ public class SwikiLineFormatter
             }
 
         switchToState (NONE);
+        out.flush ();
         }
 
     private static SwikiStarFormatter starFormatter;
