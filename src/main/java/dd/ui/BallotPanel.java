@@ -8,6 +8,8 @@ import dd.util.TimedActionListener;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -16,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 
 /**
  * The ballot for the proposal up for vote. The player casts any number
@@ -35,6 +38,14 @@ public class BallotPanel extends JPanel implements TimedActionListener
   JButton forButton, againstButton;
   PulsingButton doneButton;
   VotesLeftPanel votesLeft;
+
+  // the tally changes as votes come in, also for those who can't vote
+  private PropertyChangeListener tallyListener = new PropertyChangeListener() {
+    public void propertyChange(PropertyChangeEvent e)
+    {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() { if (proposal != null) update(); }});
+    }};
 
   public BallotPanel(GUIEvents dlugui)
   {
@@ -90,11 +101,14 @@ public class BallotPanel extends JPanel implements TimedActionListener
   /** Shows p up for vote; null when the vote is over. */
   public void prepareForVotingOn(Proposal p)
   {
+    if (proposal != null)
+      proposal.removePropertyChangeListener(tallyListener);
     proposal = p;
     timer.stop();
     doneButton.stopAnimation();
     if (p == null)
       return;
+    p.addPropertyChangeListener(tallyListener);
     title.setText(p.getTitle());
     title.setForeground(dlug.getColor(p));
     update();

@@ -10,6 +10,7 @@ import dd.sim.Player;
 import dd.sim.Proposal;
 
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +62,14 @@ public class BallotPanelTest {
 
         ballot.startVotingTimer(); // a vote was cast: all timers reset
         assertTrue(ballot.doneButton.isEnabled());
+    }
+
+    @Test
+    public void tallyFollowsTheVotesAsTheyArrive() throws Exception {
+        // votes reach the proposal from the server, with no timer reset (observers)
+        seawall.castVote("p2", 2);
+        seawall.castVote("p3", -1);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        assertEquals("For: 2   Against: 1", ballot.tally.getText());
     }
 }
