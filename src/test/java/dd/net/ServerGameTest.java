@@ -24,7 +24,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** One human seat against the server, robots in the others: the player ends each round
- *  by passing "End Turn Now" until the final debriefing. The server saves the game. */
+ *  by passing "End Turn Now" until the final debriefing, while an observer watches.
+ *  The server saves the game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerGameTest {
 
@@ -87,6 +88,33 @@ public class ServerGameTest {
         }
     }
 
+    /** An observer: it watches the game from seat 0. */
+    static class Watcher extends Robot {
+        Briefing last;
+        volatile boolean ended;
+
+        public void serverStartup() {
+            try {
+                tc = new ObserverClient(this, "127.0.0.1");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public void startBriefing(Briefing b) {
+            last = b;
+        }
+
+        public void gameEnded() {
+            ended = true;
+        }
+
+        void watch(String game) {
+            tc.waitUntilReady();
+            tc.rejoinGame(game, 0);
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         saveDir = new File("target/saved-games");
@@ -106,8 +134,17 @@ public class ServerGameTest {
         Mayor mayor = new Mayor();
         mayor.create("Game 1");
         mayor.run(null);
+        while (mayor.briefings == 0) {
+            Thread.sleep(100);
+        }
+        Watcher watcher = new Watcher();
+        watcher.watch("Game 1");
         mayor.playToTheEnd();
+        while (!watcher.ended) {
+            Thread.sleep(100);
+        }
 
+        assertTrue(watcher.last.getFinal());
         assertEquals(4, mayor.briefings);
         assertTrue(mayor.last.getFinal());
         assertEquals(4, mayor.last.getGameRoot().getScenario().getTurn());
