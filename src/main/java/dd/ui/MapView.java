@@ -704,8 +704,8 @@ public class MapView extends JPanel implements Printable
         cellLabels = new ArrayList<CellLabel>();
         MouseTracker mt = new MouseTracker(this);
         this.cellClass = cellClass;
-        addMouseMotionListener(mt);
-        addMouseListener(mt);
+        mapBody.addMouseMotionListener(mt);
+        mapBody.addMouseListener(mt);
 
         try {
             makeMap(map, map.getMapWidth(), map.getMapHeight(), cellClass);

@@ -1,0 +1,53 @@
+package dd.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import dd.hurricane.HurricaneHex;
+import dd.sim.Map;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** The map inspector's selection: a click on a hex selects that hex. */
+public class MapViewTest {
+
+    static void click(JFrame frame, Component body, HexView hex) throws Exception {
+        final JFrame f = frame;
+        final Point p = SwingUtilities.convertPoint(body, hex.center(), frame);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            long now = System.currentTimeMillis();
+            f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_MOVED, now, 0, p.x, p.y, 0, false));
+            f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_CLICKED, now, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+        }});
+    }
+
+    @Test
+    public void clickAtAHexCentreSelectsThatHex() throws Exception {
+        Map m = (Map) Map.readFromXML("contrib/dlug/coast.map");
+        MapView mv = new MapView(m, HurricaneHex.class);
+        mv.beginSingleSelection(null, null);
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(mv);
+        frame.pack();
+        frame.setVisible(true);
+        try {
+            Component body = mv.getComponent(1); // the map body, beside the table of contents
+            HexView[] cells = mv.getMapCells();
+            int[] picks = { 0, cells.length / 2, cells.length - 1 };
+            for (int i = 0; i < picks.length; i++) {
+                click(frame, body, cells[picks[i]]);
+                assertEquals(1, mv.getSelectedCells().size());
+                assertSame(cells[picks[i]], mv.getSelectedCells().iterator().next());
+            }
+        } finally {
+            frame.dispose();
+        }
+    }
+}
