@@ -1,5 +1,6 @@
 package dd.ui;
 
+import dd.sim.Player;
 import dd.sim.Proposal;
 
 import java.awt.Color;
@@ -9,7 +10,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -23,8 +26,8 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * The list of the game's proposals: first those still in play or new,
- * then the resolved ones. Each shows an icon in its owner's color and
- * its status.
+ * then the resolved ones. Each shows an icon in its owner's color, its
+ * status and the players' opinions of it (in full in its tooltip).
  */
 public class ProposalList extends JList implements PropertyChangeListener
 {
@@ -59,7 +62,22 @@ public class ProposalList extends JList implements PropertyChangeListener
       {
         super.getListCellRendererComponent(list, value, index, selected, focus);
         Proposal p = (Proposal)value;
-        setText(p.getTitle() + " - " + p.getStatus());
+        String text = p.getTitle() + " - " + p.getStatus();
+        String tip = null;
+        List players = new ArrayList(dlug.getRoot().getPlayers().values());
+        Collections.sort(players);
+        for (Iterator i = players.iterator(); i.hasNext(); )
+        {
+          Player player = (Player)i.next();
+          String opinion = p.getPlayerOpinion(player, "None");
+          if (opinion.equals("None"))
+            continue;
+          text += ", " + player.getName() + (opinion.startsWith("I will") ? " if"
+                                             : opinion.startsWith("I do not") ? " against" : " for");
+          tip = (tip == null ? "" : tip + "; ") + player.getName() + ": " + opinion;
+        }
+        setText(text);
+        setToolTipText(tip);
         setIcon(new OwnerIcon(dlug.getColor(p)));
         return this;
       }});

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import dd.sim.GameRoot;
+import dd.sim.Player;
 import dd.sim.Proposal;
 
 import java.awt.Color;
@@ -81,5 +82,32 @@ public class ProposalListTest {
 
         list.selectProposal(null);
         assertNull(list.getSelectedProposal());
+    }
+
+    @Test
+    public void opinionsThatArriveShowInTheRowAndInFullInItsTooltip() throws Exception {
+        Events ui = new Events();
+        Player ann = new Player(1, "Ann");
+        Player bob = new Player(2, "Bob");
+        ui.root.getPlayers().put("p1", ann);
+        ui.root.getPlayers().put("p2", bob);
+        Proposal seawall = add(ui.root, "prop1", "Seawall", "Played", "p1");
+        ProposalList list = new ProposalList(ui);
+        list.rootChanged();
+
+        seawall.setPlayerOpinion(bob, "I will support this proposal if... it stays cheap");
+        seawall.setPlayerOpinion(ann, "I do not support this proposal");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        assertEquals(3, ui.refreshed);
+        JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, seawall, 0, false, false);
+        assertEquals("Seawall - Played, Ann against, Bob if", cell.getText());
+        assertEquals("Ann: I do not support this proposal; Bob: I will support this proposal if... it stays cheap",
+                     cell.getToolTipText());
+
+        seawall.setPlayerOpinion(ann, "None");
+        seawall.setPlayerOpinion(bob, "None");
+        cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, seawall, 0, false, false);
+        assertEquals("Seawall - Played", cell.getText());
+        assertNull(cell.getToolTipText());
     }
 }
