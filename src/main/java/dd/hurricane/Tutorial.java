@@ -27,6 +27,7 @@ public class Tutorial  extends Scenario{
 			setBudget(10+econBonus, 8+socialBonus);
 			
 			root.addNewProposal("ChooseYourHome");
+			root.createProposalsPage();
 			root.nextTurn();
 
 	    //load the text for the briefing

@@ -10,13 +10,15 @@ import dd.sim.Proposal;
 import dd.sim.SimObject;
 import dd.ui.Robot;
 
+import java.net.URL;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A player joins the lobby's tutorial, reads its page, proposes "Describe your house",
+/** A player joins the lobby's tutorial, reads its page and Help's list of the round's
+ *  proposals, proposes "Describe your house",
  *  calls the vote, votes for it and sees it pass; robots fill the other seats. */
 public class TutorialTest {
 
@@ -51,6 +53,10 @@ public class TutorialTest {
             tc.callForVote(p.getProposalID());
         }
 
+        String proposalsPage() {
+            return tc.getRoot().getProposalsPage();
+        }
+
         String statusOf(Proposal p) {
             return tc.getRoot().proposal(p.getProposalID()).getStatus();
         }
@@ -82,6 +88,12 @@ public class TutorialTest {
         }
         assertEquals("Describe your house", p.getTitle());
         assertEquals("Downtown", p.getObjectAttribute("location"));
+        // Help's "This round's proposals" page, its link read as HelpPanel reads it
+        String page = learner.proposalsPage();
+        assertTrue(page, page.indexOf("<a href=\"ChooseYourHome.html\">Describe your house</a>") >= 0);
+        URL list = new URL(getClass().getResource("/resources/dlug/help.html"), "proposals/descriptions/proposals.html");
+        String description = new String(new URL(list, "ChooseYourHome.html").openStream().readAllBytes());
+        assertTrue(description.indexOf("<title>Describe your house</title>") >= 0);
         learner.callForVote(p);
         while (!"Passed".equals(learner.statusOf(p))) {
             Thread.sleep(200);
