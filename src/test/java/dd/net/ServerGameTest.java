@@ -19,8 +19,10 @@ import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /** One human seat against the server, robots in the others: the player ends each round
@@ -28,6 +30,9 @@ import org.junit.runners.MethodSorters;
  *  The server saves the game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerGameTest {
+
+    @ClassRule
+    public static TemporaryFolder saves = new TemporaryFolder();
 
     static File saveDir;
     static TurnServer server;
@@ -117,8 +122,7 @@ public class ServerGameTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        saveDir = new File("target/saved-games");
-        saveDir.mkdirs();
+        saveDir = saves.getRoot();   // empty at each run
         VenueHostStandIn.start();
         server = TurnServer.startServer(false);
         server.setSaveDir(saveDir.getPath());
