@@ -176,7 +176,7 @@ public class TurnServer extends GameServer {
     }
 
     @Override
-    public boolean reconnectPlayer(Client c, int turnNumber) {
+    public synchronized boolean reconnectPlayer(Client c, int turnNumber) {
         super.reconnectPlayer(c, turnNumber);
         if (root != null) {
             if (turnNumber != 0) {
