@@ -72,8 +72,8 @@ public class ProposalList extends JList implements PropertyChangeListener
           String opinion = p.getPlayerOpinion(player, "None");
           if (opinion.equals("None"))
             continue;
-          text += ", " + player.getName() + (opinion.startsWith("I will") ? " if"
-                                             : opinion.startsWith("I do not") ? " against" : " for");
+          text += ", " + player.getName() + (opinion.startsWith(Proposal.MAYBE_PHRASE) ? " if"
+                                             : opinion.equals(Proposal.OPPOSE_PHRASE) ? " against" : " for");
           tip = (tip == null ? "" : tip + "; ") + player.getName() + ": " + opinion;
         }
         setText(text);
