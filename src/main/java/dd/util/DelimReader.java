@@ -42,7 +42,13 @@ public class DelimReader extends Reader {
 		
 		int c = in.read();
 		if (c == -1) {
-			return -1;
+			if (charsSoFar == 0) {
+				return -1;
+			}
+			// Input ended inside a partial match: hand its characters back
+			in.unread(buf, 1, charsSoFar - 1);
+			charsSoFar = 0;
+			return buf[0];
 		}
 		
 		if ((char) c == target.charAt(charsSoFar)) {

@@ -51,15 +51,9 @@ public class SwikiLineFormatter
      */
 
     public SwikiLineFormatter (String fileName, Writer output)
+        throws FileNotFoundException
         {
-        try
-            {
-            in = new BufferedReader (new FileReader (fileName));
-            }
-        catch (FileNotFoundException e)
-            {
-            // Do nothing
-            }
+        in = new BufferedReader (new FileReader (fileName));
 
         out = output;
 

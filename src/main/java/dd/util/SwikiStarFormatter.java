@@ -89,7 +89,7 @@ public class SwikiStarFormatter
     public void makeSwikiLink (String target, String altText)
         throws IOException
         {
-        if (target.startsWith ("+") && target.endsWith ("+"))
+        if (target.length () > 1 && target.startsWith ("+") && target.endsWith ("+"))
             {
             target = target.substring (1, target.length () - 1);
 
@@ -141,10 +141,14 @@ public class SwikiStarFormatter
 
             out.write ("<img src=\"");
             out.write (target);
-            out.write ("\" width=\"");
-            out.write (Integer.toString (img.getWidth (null)));
-            out.write ("\" height=\"");
-            out.write (Integer.toString (img.getHeight (null)));
+            if (img.getWidth (null) >= 0 && img.getHeight (null) >= 0)
+                {
+                // Sizes are only known when the image loaded
+                out.write ("\" width=\"");
+                out.write (Integer.toString (img.getWidth (null)));
+                out.write ("\" height=\"");
+                out.write (Integer.toString (img.getHeight (null)));
+                }
             out.write ("\" alt=\"[");
             out.write (altText);
             out.write ("]\"");
@@ -190,8 +194,13 @@ public class SwikiStarFormatter
 
             if (c < 0)
                 {
+                // An unmatched star and what follows it are written as read
                 Logger.getDefaultLog ().error ("Star hit EOF");
-                System.exit (1);
+                out.write ('*');
+                if (altBuffer != null)
+                    out.write (altBuffer + ">");
+                out.write (new String (nameBuffer));
+                return;
                 }
 
             curChar = (char) c;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.io.StringWriter;
 
 import org.junit.Test;
 
@@ -29,5 +31,15 @@ public class SwikiLineFormatterTest {
         }
         assertEquals("<h2>Seawall</h2>\n<p>Protects <a href=\"downtown.html\">downtown</a> from surge.\n</p>\n"
                 + "<ul>\n<li> costly</li>\n<li> erodes beaches</li>\n</ul>\n", out.toString());
+    }
+
+    @Test
+    public void writesAnUnmatchedStarAsItIs() throws Exception {
+        assertEquals("5 * 3 = 15", SwikiStarFormatter.parse("5 * 3 = 15"));
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void reportsAMissingFile() throws Exception {
+        new SwikiLineFormatter(new File("no-such-page.txt").getPath(), new StringWriter()).format();
     }
 }
