@@ -101,7 +101,11 @@ public class AttributeHelper {
               item.appendChild(w.getXMLNode());
               listNode.appendChild(item);
             } else {
-              XMLHelper.createTextNode(document, "item", listObj.toString(), listNode);
+              Element itemNode = XMLHelper.createTextNode(document, "item", listObj.toString(), listNode);
+              if (listObj instanceof String) {
+                // mark Strings so they are not read back as numbers.
+                itemNode.setAttribute("type", "string");
+              }
             }
           }
         } else if (value instanceof SimObject) {
@@ -113,8 +117,9 @@ public class AttributeHelper {
           Element attrNode = XMLHelper.createNode(document, tagName, keyName, key.toString(), newNode);
           attrNode.setAttribute(valName, value.toString());
           attrNode.setAttribute("type", "integer");
-        } else if ((value instanceof String) && (((String)value).length() > 0) && Character.isDigit(((String)value).charAt(0))) {
-          // mark Strings that start with a digit so they are not read back as numbers.
+        } else if ((value instanceof String) && ((String)value).matches("(?s)[\\x00-\\x20]*[-+]?([\\d.]|NaN|Infinity).*")) {
+          // mark Strings that start like a number (spaces, a sign, then a digit, dot, NaN or Infinity)
+          // so they are not read back as numbers.
           Element attrNode = XMLHelper.createNode(document, tagName, keyName, key.toString(), newNode);
           attrNode.setAttribute(valName, value.toString());
           attrNode.setAttribute("type", "string");
@@ -189,7 +194,7 @@ public class AttributeHelper {
                   // ignore this; we'll just use the String instead
                 }
 
-                if (iVal != null) {
+                if (iVal != null && !"string".equals(XMLHelper.getNodeAttribute(child, "type"))) {
                   list.add(iVal);
                 } else {
                   list.add(text);

@@ -130,6 +130,11 @@ public class Registry extends HashMap implements PropertyChangeListener
    */
   public void clear()
   {
+    Iterator iter = values().iterator();
+    while (iter.hasNext())
+    {
+      ((SimObject) iter.next()).removePropertyChangeListener(this);
+    }
     super.clear();
     firePropertyChange("registryCleared", "all", "none");
   }
@@ -144,6 +149,10 @@ public class Registry extends HashMap implements PropertyChangeListener
   public Object remove(Object o)
   {
     Object retVal = super.remove(o);
+    if (retVal instanceof SimObject)
+    {
+      ((SimObject) retVal).removePropertyChangeListener(this);
+    }
     firePropertyChange("registryElementRemoved", o, null);
     return retVal;
   }

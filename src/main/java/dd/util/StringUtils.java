@@ -114,6 +114,17 @@ public class StringUtils
             Logger.getDefaultLog ().error ("Error reading file: " + fileName);
             return null;
             }
+        finally
+            {
+            try
+                {
+                inStream.close ();
+                }
+            catch (IOException e)
+                {
+                // Nothing more to do with it
+                }
+            }
         }
 
     /**
