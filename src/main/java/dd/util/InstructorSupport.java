@@ -5,6 +5,7 @@ import dd.ui.GameSupport;
 import dd.ui.InstructorInterface;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -65,7 +66,7 @@ public class InstructorSupport
    * @param gameNames
    *          Names of each game.
    * @param gameFiles
-   *          Map files for each game.
+   *          Saved game files to load for each game (null for a new game).
    * @param humanPlayers
    *          Number of human players at each table.
    * @param saveDir
@@ -132,6 +133,10 @@ public class InstructorSupport
       {
         display("Venue name (15 chars max., letters and spaces): ");
         line = stdin.readLine();
+        if (line == null)
+        {
+          throw new EOFException();
+        }
         if (line == null || !line.matches("[A-Za-z0-9 ]{1,15}"))
         {
           display("Venue name must be 15 characters or less and may only contane letters,\n"
@@ -151,6 +156,10 @@ public class InstructorSupport
       {
         display("Number of games to create: ");
         line = stdin.readLine();
+        if (line == null)
+        {
+          throw new EOFException();
+        }
         if (line == null || !line.matches("\\d+"))
         {
           display("Number of games must be a number.\n");
@@ -214,6 +223,18 @@ public class InstructorSupport
           }
         }
         while (needInput);
+
+        display(new StringBuffer().append("Saved game to load for [").append(
+            gameNames[i]).append("] (Default: none): ").toString());
+        line = stdin.readLine();
+        if (line == null || line.equals(""))
+        {
+          gameFiles[i] = null;
+        }
+        else
+        {
+          gameFiles[i] = line;
+        }
       }
       display("Name of directory to save games (Default: current directory): ");
       line = stdin.readLine();
