@@ -133,6 +133,8 @@ public class FishbanksSupport implements FishbanksConstants {
 
     // add some randomness
     fishCaught += ((Math.random() * CATCH_VARIANCE) - CATCH_OFFSET) * fishCaught;
+    // but catch no more fish than are left
+    fishCaught = Math.min(fishCaught, getFish(map, "deep ocean"));
 
     if (fishCaught > 0) {
       int catchPerBoat = fishCaught / boats;
@@ -150,6 +152,8 @@ public class FishbanksSupport implements FishbanksConstants {
 
     // add some randomness
     fishCaught += ((Math.random() * CATCH_VARIANCE) - CATCH_OFFSET) * fishCaught;
+    // but catch no more fish than are left
+    fishCaught = Math.min(fishCaught, getFish(map, "coastal waters"));
 
     if (fishCaught > 0) {
       int catchPerBoat = fishCaught / boats;

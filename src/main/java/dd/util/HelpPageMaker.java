@@ -43,20 +43,21 @@ public class HelpPageMaker {
     // append .html
     realFileName = realFileName + ".html";
     
-    pageTitles.add(title);
     File tmpFile = new File(realFileName);
-    pageUrls.add(tmpFile.getName());
 
     outFile = new FileWriter(realFileName);
     
     tmplFile = new BufferedReader(new FileReader(new File(new File(realFileName).getParentFile(), "main.template")));
     
+    pageTitles.add(title);
+    pageUrls.add(tmpFile.getName());
+
     String curLine;
     char[] cBuf = new char[1024];
 
     int i = inFile.read(cBuf, 0, 15);
 
-    curLine = new String(cBuf, 0, i);
+    curLine = new String(cBuf, 0, Math.max(i, 0));
 
     if (curLine.equals("<DO-NOT-PARSE>\n")) {
       while ((i = inFile.read(cBuf)) != -1) {

@@ -138,7 +138,7 @@ public class MapMaker
             int num = Integer.parseInt(lineTokens[2]);
             curCell.setAttribute(attributeName, layer, num);
           }
-          else if (lineTokens[2].matches("^\\d+.\\d+$"))
+          else if (lineTokens[2].matches("^\\d+\\.\\d+$"))
           {
             float num = Float.parseFloat(lineTokens[2]);
             curCell.setAttribute(attributeName, layer, num);
@@ -168,6 +168,7 @@ public class MapMaker
     catch (IOException e)
     {
       e.printStackTrace();
+      System.exit(1);
     }
     finally
     {
@@ -179,8 +180,8 @@ public class MapMaker
         catch (IOException e2)
         {
         }
-      System.exit(0);
     }
+    System.exit(0);
   }
 
   /**
