@@ -156,6 +156,7 @@ public class FreewaySupport {
 
     // Open the file
     BufferedReader in = new BufferedReader(new FileReader(filename));
+    try {
     
     // Read in the line giving us the rows
     curLine = in.readLine();
@@ -195,6 +196,9 @@ public class FreewaySupport {
     }
     
     return map;
+    } finally {
+      in.close();
+    }
   }
   
 }

@@ -441,7 +441,8 @@ public class XMLHelper
 
      if (args.length != 2)
         {
-        printTree (d , 0);
+        if (d != null)
+           printTree (d , 0);
         return;
         }
 
