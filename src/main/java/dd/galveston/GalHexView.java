@@ -86,7 +86,7 @@ public class GalHexView extends HexView
     try
     {
       float hazard = myCell.getAttribute("water", myCell.getMap().getLayer("hazard"));
-      int green = (int) (255 * (1 - (hazard - .2) / .4));
+      int green = (int) (255 * Math.max(0, Math.min(1, 1 - (hazard - .2) / .4)));
       return new Color(255, green, 0, 96);
     }
     catch (NoSuchElementException nse)
@@ -125,6 +125,7 @@ public class GalHexView extends HexView
   private boolean showLU(String lu)
   {
     if ("destroyed".equals(lu)) { return true; }
+    if ("mixed".equals(lu)) { return true; }
     if ("openspace".equals(lu)) { return showOpen; }
     if ("industrial".equals(lu)) { return showFactory; }
 

@@ -85,7 +85,7 @@ public class HurricaneHex extends HexView
     try
     {
       float hazard = myCell.getAttribute("water", myCell.getMap().getLayer("hazard"));
-      int green = (int) (255 * (1 - (hazard - .2) / .4));
+      int green = (int) (255 * Math.max(0, Math.min(1, 1 - (hazard - .2) / .4)));
       return new Color(255, green, 0, 96);
     }
     catch (NoSuchElementException nse)

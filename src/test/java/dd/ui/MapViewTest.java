@@ -3,7 +3,9 @@ package dd.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import dd.galveston.GalHexView;
 import dd.hurricane.HurricaneHex;
+import dd.sim.Layer;
 import dd.sim.Map;
 
 import java.awt.Component;
@@ -49,5 +51,34 @@ public class MapViewTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    /** two cells with water 0 and 1, beyond the coast map's 0.2 to 0.6 */
+    static Map waterMap() {
+        Map m = new Map(1, 2);
+        Layer hazard = m.createLayer("hazard");
+        m.cellAt(0, 0).setAttribute("water", hazard, 0f);
+        m.cellAt(0, 1).setAttribute("water", hazard, 1f);
+        return m;
+    }
+
+    @Test
+    public void hurricaneHexShadesAnyWaterValue() {
+        Map m = waterMap();
+        HurricaneHex hex = new HurricaneHex();
+        hex.setCell(m.cellAt(0, 0));
+        assertEquals(255, hex.getHazardColor().getGreen());
+        hex.setCell(m.cellAt(0, 1));
+        assertEquals(0, hex.getHazardColor().getGreen());
+    }
+
+    @Test
+    public void galHexViewShadesAnyWaterValue() {
+        Map m = waterMap();
+        GalHexView hex = new GalHexView();
+        hex.setCell(m.cellAt(0, 0));
+        assertEquals(255, hex.getHazardColor().getGreen());
+        hex.setCell(m.cellAt(0, 1));
+        assertEquals(0, hex.getHazardColor().getGreen());
     }
 }
