@@ -487,7 +487,7 @@ public class Scenario extends SimObject {
             }
 
             // Flooding Downtown 
-            int localHit=0; //total local economy hit (+1 or +2)
+            float localHit=0; //total local economy hit (+1 or +2)
             if (issues.contains("floodingDowntown")) {
                 text += "<li><b>Flooding Downtown</b>: ";
                 float mitigation = probLayer.getAttribute("floodingDowntown",0);
@@ -524,7 +524,7 @@ public class Scenario extends SimObject {
 
                 
             // Septic Watertable
-            int touristHit=0; //total tourism economy hit (+1 or +2)
+            float touristHit=0; //total tourism economy hit (+1 or +2)
             if (issues.contains("septicWaterTable")) {
                 text += "<li><b>Septic Watertable</b>: ";
                 float mitigation = probLayer.getAttribute("septicWaterTable",0);

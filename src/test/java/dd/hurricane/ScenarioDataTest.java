@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import dd.sim.Briefing;
 import dd.sim.GameRoot;
+import dd.sim.Layer;
 import dd.sim.Proposal;
 import dd.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Random;
 
@@ -60,6 +62,27 @@ public class ScenarioDataTest {
             play(seed, false);
             play(seed, true);
         }
+    }
+
+    @Test
+    public void halfPointProposalsCountInTheFinalHitTotals() {
+        GameRoot root = new GameRoot();
+        Scenario s = root.getScenario();
+        Random rng = new Random(1);
+        for (int turn = 1; turn <= 3; turn++) {
+            s.nextTurn(root, rng);
+        }
+        // a partly solved downtown flood (local +1) and an unsolved virus (tourism +2)
+        Layer problems = s.getMap().getLayer("problems");
+        problems.setAttribute("issues", new ArrayList(Arrays.asList(new String[] { "floodingDowntown", "blackSwanVirus" })));
+        problems.setAttribute("floodingDowntown", 1.0f);
+        problems.setAttribute("blackSwanVirus", 0.0f);
+        Layer passed = s.getMap().getLayer("proposals");
+        passed.setAttribute("RestrictExistingPermits", true); // local +0.5
+        passed.setAttribute("WaterPark", true); // tourism -0.5
+        String text = s.nextTurn(root, rng).getText().toString();
+        assertTrue(text.contains("Local Economy Weakened"));
+        assertTrue(text.contains("Tourism Weakened"));
     }
 
     @Test
