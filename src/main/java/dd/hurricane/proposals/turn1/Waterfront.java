@@ -39,7 +39,7 @@ public class Waterfront extends Proposal {
             MapCell cell = (MapCell)i.next();
             if (cell.hasAttribute("water",hazard)) {
                 float water = cell.getAttribute("water",hazard);
-                cell.setAttribute("water",hazard,(water+0.2f)/2);
+                cell.setAttribute("water",hazard,Math.min(water,(water+0.2f)/2));
             }
         }
     }

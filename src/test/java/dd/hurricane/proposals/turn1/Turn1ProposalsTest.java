@@ -182,6 +182,14 @@ public class Turn1ProposalsTest {
     }
 
     @Test
+    public void waterfrontLeavesCellsBelowTheFloorAlone() {
+        map.cellAt(3, 9).setAttribute("water", hazard, 0.1f);
+        pass(new Waterfront());
+        assertEquals(0.1f, map.cellAt(3, 9).getAttribute("water", hazard), 1e-6);
+        assertEquals(0.4f, map.cellAt(4, 9).getAttribute("water", hazard), 1e-6);
+    }
+
+    @Test
     public void endTurnBanksHalfTheBudgetAndNothingElseFits() {
         pass(new EndTurn());
         assertTrue(flags.isSet("EndTurn"));
