@@ -475,7 +475,8 @@ public class Main extends GameSupport implements DLUGUI, GUIEvents {
         showViz.add(p.getProposalID());
         pv = ProposalVisualizer.visualize(p, showViz);
         propViz.put(p.getProposalID(), pv);
-        mapView.add(pv);
+        if (!(p.getFamily().startsWith("EndTurn")))
+          mapView.add(pv);
       }
       mapView.makeTableOfContents();
     }
