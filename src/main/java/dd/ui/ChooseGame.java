@@ -169,8 +169,9 @@ public class ChooseGame {
      * We reuse the old tree structure if possible, but this relies on the entries coming back in the same order.
      */
     public void setGameList(String[] gameList) {
-        if (top.isLeaf()) {
+        if (top.getChildCount() != gameList.length / 5) {
             // Create the children
+            top.removeAllChildren();
             for (int i = 0; i < gameList.length; i += 5) {
                 DefaultMutableTreeNode game = new DefaultMutableTreeNode(gameList[i]);
                 game.add(new DefaultMutableTreeNode(gameList[i + 1]));
