@@ -147,7 +147,7 @@ public class HexView implements PropertyChangeListener {
 		while (!found && index < icons.length) {
 			if (icons[index] == i) {
 				found = true;
-			} else {
+			} else if (index < newArray.length) {
 				newArray[index] = icons[index];
 			}
 			index++;

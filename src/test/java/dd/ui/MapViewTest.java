@@ -10,12 +10,13 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** The map inspector's selection: a click on a hex selects that hex. */
+/** The map inspector's hexes: a click on a hex selects that hex; a hex keeps its icons. */
 public class MapViewTest {
 
     static void click(JFrame frame, Component body, HexView hex) throws Exception {
@@ -49,5 +50,17 @@ public class MapViewTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    @Test
+    public void removingAnIconAHexLacksKeepsItsIcons() {
+        HexView h = new HexView();
+        ImageIcon a = new ImageIcon(), b = new ImageIcon();
+        h.addIcon(a);
+        h.addIcon(b);
+        h.removeIcon(new ImageIcon());
+        assertEquals(2, h.icons.length);
+        h.removeIcon(b);
+        assertSame(a, h.icons[h.icons.length - 1]);
     }
 }
