@@ -86,9 +86,8 @@ public class InfoPanel extends JPanel {
 			" Scenario"));
 		turn = new JLabel();
 		top.add(turn);
-		top = Box.createHorizontalBox();
 		top.setBorder(BorderFactory.createTitledBorder("Info"));
-		add(outer, BorderLayout.NORTH);
+		add(top, BorderLayout.NORTH);
 		outer.add(Box.createVerticalStrut(15));
 		Box scoreBox = Box.createVerticalBox();
 		outer.add(scoreBox);
