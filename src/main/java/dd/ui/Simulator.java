@@ -68,7 +68,10 @@ public class Simulator extends Robot {
   			int soc = (int)s.getCurrentSocialBudget();
   			out.write("" + decon + "\t" + dsocial + "\t" + econ + "\t" + soc + "\n");
 	  		out.close();
-  		} catch (IOException e) {};
+  		} catch (IOException e) {
+  			e.printStackTrace();
+  			System.exit(1);
+  		}
     }
     if (turn > 2) {
     	brief.writeXML("sim/debriefing/"+seed);
@@ -109,7 +112,10 @@ public class Simulator extends Robot {
 			out3.write("\t" + map.getObjectAttribute("maxmin"));
 			out3.write("\n");
 			out3.close();
-    } catch (IOException e) {};
+    } catch (IOException e) {
+    	e.printStackTrace();
+    	System.exit(1);
+    }
   	System.exit(0);
   }
 
