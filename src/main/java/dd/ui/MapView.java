@@ -154,7 +154,7 @@ public class MapView extends JPanel implements Printable
             int w = fm.stringWidth(message) + 2;
             Point p = cell.bottomCenter();
 
-            if((w + xDelta + p.x) > MapView.this.getSize().width) {
+            if((w + xDelta + p.x) > mapBody.getSize().width) {
                 // No room on the right, draw label to the left instead
                 g.setColor(Color.white);
                 g.fillRect(p.x-xDelta-w, p.y, w, fm.getAscent());
@@ -935,6 +935,7 @@ public class MapView extends JPanel implements Printable
                     try {
                         job.print();
                     } catch(PrinterException ex) {
+                        ex.printStackTrace();
                     }
                 }
             });
@@ -945,6 +946,7 @@ public class MapView extends JPanel implements Printable
 
         f.getContentPane().setLayout(new BorderLayout());
         f.getContentPane().add(s, BorderLayout.SOUTH);
+        f.getContentPane().add(b, BorderLayout.NORTH);
 		f.getContentPane().add(me);
         f.pack();
 		f.setVisible(true);
