@@ -127,6 +127,7 @@ class MenuHandler implements ActionListener {
           job.print();
         }
       } catch (PrinterException ex) {
+        Logger.getDefaultLog().error("Error printing.");
       }
     }
   } // actionPerformed
