@@ -28,7 +28,7 @@ public class GameSupport {
         Graphics bg = c.createImage(100, 100).getGraphics();
         noImage = new ImageIcon(c.createImage(8, 8));
         emptyImage = new ImageIcon(c.createImage(1, 1));
-        f.setVisible(false);
+        f.dispose();
         for (int i = 0; i < preload.length; i++) {
             Image img = getImage(preload[i]).getImage();
             bg.drawImage(img, 0, 0, c);

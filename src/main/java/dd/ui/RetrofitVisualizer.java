@@ -38,6 +38,7 @@ public class RetrofitVisualizer extends ProposalVisualizer {
                         Image overlayImage = GameSupport.getImage((String)iter.next()).getImage();
                         g.drawImage(overlayImage,0,0, mapView);
                 }
+                g.dispose();
 
                 mapView.drawLegend(createdImage);
         }
