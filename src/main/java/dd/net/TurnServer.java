@@ -521,6 +521,7 @@ public class TurnServer extends GameServer {
             String pid = stok.nextToken();
             root.setUpForVote((Proposal)
                     root.getProposalRegistry().get(pid));
+            calling = true;
             phase("vote|" + pid + "|" + playerID);
         }
     }
@@ -745,6 +746,7 @@ public class TurnServer extends GameServer {
         }
 
         root.setUpForVote(null); // no proposal is up for vote any more
+        calling = false;
         p.setStatus(status);
         broadcast("Outcome "
                   + p.getProposalID() + "|"

@@ -39,6 +39,19 @@ public class TurnServerTest {
     }
 
     @Test
+    public void proposalUpForVoteCannotBeWithdrawnDuringTheVote() throws Exception {
+        TurnServer server = new TurnServer(null, false);
+        server.getRoot().setPhase("negotiate");
+        server.getRoot().addNewProposal("Code");
+        String pid = ((Proposal) server.getRoot().getNewProposals().get(0)).getProposalID();
+        RecordingClient c = new RecordingClient();
+        server.handleMessage("Call p1|" + pid, c);
+        server.handleMessage("Withdraw " + pid, c);
+        assertEquals("New", server.getRoot().proposal(pid).getStatus());
+        assertEquals("NotifyUser Withdraw failed because a call for vote is in progress.", c.sent.get(0));
+    }
+
+    @Test
     public void loadedGameKeepsItsProposalsWhenNewOnesAreAdded() throws Exception {
         // a saved game holding the IDs this server would hand out next
         int next = Integer.parseInt(TurnServer.nextID().substring(4));
