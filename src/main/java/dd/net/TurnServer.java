@@ -284,7 +284,7 @@ public class TurnServer extends GameServer {
                 }
             }
             flag = root.currentlyTooCostly(p);
-        } while (flag);
+        } while (flag && !root.alwaysTooCostly(p));
 
         return p;
     }

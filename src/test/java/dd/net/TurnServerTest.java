@@ -51,6 +51,16 @@ public class TurnServerTest {
         assertEquals("NotifyUser Withdraw failed because a call for vote is in progress.", c.sent.get(0));
     }
 
+    @Test(timeout = 10000)
+    public void randomProposalThatNoConfigurationAffordsIsStillSent() throws Exception {
+        TurnServer server = new TurnServer(null, false);
+        server.getRoot().addNewProposal("Code"); // no options, social cost 6
+        server.getRoot().getScenario().setCurrentSocialBudget(0);
+        RecordingClient c = new RecordingClient();
+        server.handleMessage("RandomProposal", c);
+        assertEquals("RandomProposal", c.sent.get(0));
+    }
+
     @Test
     public void loadedGameKeepsItsProposalsWhenNewOnesAreAdded() throws Exception {
         // a saved game holding the IDs this server would hand out next
