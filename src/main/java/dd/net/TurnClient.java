@@ -152,7 +152,7 @@ public class TurnClient extends NetClient {
       StringTokenizer stok = new StringTokenizer(message, "|");
       String playerID = stok.nextToken();
       String proposalID = stok.nextToken();
-      String reason = stok.nextToken();
+      String reason = message.substring(message.indexOf('|', message.indexOf('|') + 1) + 1);
       Player player = root.player(playerID);
       Proposal prop = root.proposal(proposalID);
       if (player == null || prop == null) return;

@@ -473,7 +473,7 @@ public class TurnServer extends GameServer {
             StringTokenizer stok = new StringTokenizer(message, "|");
             String playerID = stok.nextToken();
             String proposalID = stok.nextToken();
-            String pref = stok.nextToken();
+            String pref = message.substring(message.indexOf('|', message.indexOf('|') + 1) + 1);
             Proposal prop = root.proposal(proposalID);
             Player player = root.player(playerID);
             broadcast("Opinion " + message);
