@@ -133,10 +133,10 @@ public class TurnServer extends GameServer {
             TurnServer game = new TurnServer(server, false);
             game.setGameName(gameName);
             game.setGameSize(humanPlayers);
-            server.getLobby().addGame(gameName, game);
             if (fromFile != null) {
                 game.loadGame(fromFile);
             }
+            server.getLobby().addGame(gameName, game);
         } catch (Exception e) {
             server.log.error("Error starting game");
             e.printStackTrace();
