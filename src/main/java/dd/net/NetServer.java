@@ -307,7 +307,7 @@ public class NetServer implements Runnable {
 	public synchronized void removeClient(Client client) {
 		log.log("About to remove client");
 		clients.remove(client);
-		clientMap.remove(client.getClientName());
+		clientMap.remove(client.getClientName(), client);
 		if (client.getClientName() != null) {
 			defunctClientMap.put(client.getClientName(), client);
 		}
@@ -318,7 +318,7 @@ public class NetServer implements Runnable {
 		return clientMap.keySet().iterator();
 	}
 
-	public Set getClients() {
+	public synchronized Set getClients() {
 		// return a set because we want it to not change when elements
 		// are removed
 		return new HashSet(clients);
