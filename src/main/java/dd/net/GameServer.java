@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameServer {
 
@@ -45,7 +46,7 @@ public class GameServer {
     public GameServer(NetServer owner) {
 	server = owner;
 	actions = new HashMap();
-	players = new ArrayList();
+	players = new CopyOnWriteArrayList();
 	games = new HashMap();
 	gameName = "Lobby";
 	setupDefaultActions();
@@ -111,7 +112,10 @@ public class GameServer {
             public void gotCommand(String c, String m, Client cl) {
 				cl.sendMessage("AYT");
 				try {
-					cl.getReader().readLine();
+					String line = cl.getReader().readLine();
+					if (line != null) {
+						handleMessage(line, cl);
+					}
 				} catch (IOException e) {
 					cl.stopRunning();
 				}
