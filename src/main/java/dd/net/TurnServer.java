@@ -133,10 +133,10 @@ public class TurnServer extends GameServer {
             TurnServer game = new TurnServer(server, false);
             game.setGameName(gameName);
             game.setGameSize(humanPlayers);
-            server.getLobby().addGame(gameName, game);
             if (fromFile != null) {
                 game.loadGame(fromFile);
             }
+            server.getLobby().addGame(gameName, game);
         } catch (Exception e) {
             server.log.error("Error starting game");
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class TurnServer extends GameServer {
                 }
             }
             flag = root.currentlyTooCostly(p);
-        } while (flag);
+        } while (flag && !root.alwaysTooCostly(p));
 
         return p;
     }
@@ -473,7 +473,7 @@ public class TurnServer extends GameServer {
             StringTokenizer stok = new StringTokenizer(message, "|");
             String playerID = stok.nextToken();
             String proposalID = stok.nextToken();
-            String pref = stok.nextToken();
+            String pref = message.substring(message.indexOf('|', message.indexOf('|') + 1) + 1);
             Proposal prop = root.proposal(proposalID);
             Player player = root.player(playerID);
             broadcast("Opinion " + message);
@@ -521,6 +521,7 @@ public class TurnServer extends GameServer {
             String pid = stok.nextToken();
             root.setUpForVote((Proposal)
                     root.getProposalRegistry().get(pid));
+            calling = true;
             phase("vote|" + pid + "|" + playerID);
         }
     }
@@ -745,6 +746,7 @@ public class TurnServer extends GameServer {
         }
 
         root.setUpForVote(null); // no proposal is up for vote any more
+        calling = false;
         p.setStatus(status);
         broadcast("Outcome "
                   + p.getProposalID() + "|"
