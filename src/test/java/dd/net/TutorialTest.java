@@ -70,7 +70,11 @@ public class TutorialTest {
     @BeforeClass
     public static void startServer() throws Exception {
         VenueHostStandIn.start();
-        TurnServer.startServer(false);
+        TurnServer server = TurnServer.startServer(false);
+        // the lobby takes the Tutorial just after the server is ready
+        while (!server.server.getLobby().games.containsKey("Tutorial")) {
+            Thread.sleep(100);
+        }
     }
 
     @AfterClass
