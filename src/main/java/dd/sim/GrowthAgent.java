@@ -19,12 +19,17 @@ public class GrowthAgent {
     }
 
     // Random walk over the manager's destination tables until the
-    // current cell picks itself, then settle there.
+    // current cell picks itself, then settle there. The agent settles
+    // nowhere if a cell has no destinations, or if as many steps as the
+    // square of the map's cell count find no cell that picks itself
+    // (every cell within reach is full).
     
     public void go() {
         boolean moving = true;
-        while(moving) {
+        int steps = map.getCells().size() * map.getCells().size();
+        while(moving && steps-- > 0) {
             ArrayList table = (ArrayList) gm.getTables().get(loc);
+            if (table.isEmpty()) { break; }
             MapCell dest = (MapCell) table.get(gm.getRng().nextInt(table.size()));
             if (dest.equals(loc)) {
                 Layer layer = map.getLayer("landuse");
