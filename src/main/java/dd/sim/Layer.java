@@ -147,10 +147,10 @@ public class Layer extends SimObject {
 		while(cellIter.hasNext()) {
 			MapCell current = (MapCell)cellIter.next();
 			float val = current.getAttribute(
-					attributeName, this);
+					attributeName, this, -99.99F);
 			
 			// skip the "no attribute" marker value
-			if(val == -99.99)
+			if(val == -99.99F)
 				continue;
 			
 			if (val < minSoFar) {
@@ -183,10 +183,10 @@ public class Layer extends SimObject {
 		while(cellIter.hasNext()) {
 			MapCell current = (MapCell)cellIter.next();
 			float val = current.getAttribute(
-					attributeName, this);
+					attributeName, this, -99.99F);
 			
 			// skip the "no attribute" marker value
-			if(val == -99.99)
+			if(val == -99.99F)
 				continue;
 			
 			if (val > maxSoFar) {
