@@ -99,7 +99,7 @@ public class Player extends SimObject implements Comparable {
 	}
 	
 	public void setVotes(int votes) {
-		setAttribute("votes", 1);
+		setAttribute("votes", votes);
 	}
 
 	public int getVotes() {
@@ -135,6 +135,10 @@ public class Player extends SimObject implements Comparable {
 			return getPlayerID().equals(((Player)other).getPlayerID());
 		}
 		return false;
+	}
+	
+	public int hashCode() {
+		return getPlayerID().hashCode();
 	}
 	
 	/*
