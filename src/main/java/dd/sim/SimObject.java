@@ -31,7 +31,8 @@ public abstract class SimObject implements Serializable {
     Iterator iter = simObjects.iterator();
     while (iter.hasNext()) {
       SimObject o = (SimObject) iter.next();
-      if (o.getAttribute(name)==value) {
+      // objects without the attribute get NaN, which equals nothing
+      if (o.getAttribute(name, Float.NaN)==(float)value) {
 	l.add(o);
       }
     }
@@ -87,7 +88,7 @@ public abstract class SimObject implements Serializable {
   }
   
   public float getAttribute(String attributeName, float defaultValue) {
-    Float retVal = (Float) getObjectAttribute(attributeName);
+    Number retVal = (Number) getObjectAttribute(attributeName);
     if (retVal==null) {
       return defaultValue;
     }
