@@ -75,10 +75,10 @@ Briefing extends SimObject
         
         //then strip tags we don't like
         briefingText = briefingText.replaceAll("</?html>", "");
-        briefingText = briefingText.replaceAll("<head>.*</head>", "");
+        briefingText = briefingText.replaceAll("<head>.*?</head>", "");
         briefingText = briefingText.replaceAll("<body>", "");
         briefingText = briefingText.replaceAll("</body>", "<hr>");
-        briefingText = briefingText.replaceAll("<img.*>", "");
+        briefingText = briefingText.replaceAll("<img[^>]*>", "");
         
         
         //slap it all back into a page
