@@ -10,8 +10,6 @@ import javax.swing.JFrame;
 
 public class MapEditor implements MapSelectionListener
 {
-  static Class hurricaneHexClass;
-
   public void mapSelectionUpdated(MapView mv) { }
   public void mapSelectionDone(MapView mv) { }
 
@@ -22,23 +20,12 @@ public class MapEditor implements MapSelectionListener
     Map m = root.getScenario().getMap();
     MapEditor me = new MapEditor();
     HurricaneHex.debug = true;
-    MapView view = new MapView(m, hurricaneHexClass == null ? (hurricaneHexClass = classForName("dd.hurricane.HurricaneHex")) : hurricaneHexClass);
+    MapView view = new MapView(m, HurricaneHex.class);
     view.beginSingleSelection(me, null);
     f.getContentPane().add(view);
     f.pack();
     f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     f.setVisible(true);
     while(true) { } // spin forever
-  }
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ncde)
-    {
-      throw new NoClassDefFoundError(ncde.getMessage());
-    }
   }
 }
