@@ -96,11 +96,11 @@ public abstract class SimObject implements Serializable {
   }
   
   public Object getObjectAttribute(String attributeName) {
-     return (Object) attributes.get(attributeName);
+     return attributes.get(attributeName);
   }
   
   public Object getObjectAttribute(String attributeName, Object defaultValue) {
-     Object retVal = (Object) attributes.get(attributeName);
+     Object retVal = attributes.get(attributeName);
      if (retVal==null) {
         return defaultValue;
      } else {
