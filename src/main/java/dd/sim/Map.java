@@ -94,9 +94,9 @@ public class Map extends SimObject {
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < columns; j++) {
 				cells[i][j] = new MapCell(this, i, j);
-				cells[i][j].setX(1.5 * (double) j);
-				cells[i][j].setY(weeSqrt3 * (double) (rows - i) - weeSqrt3
-						* (double) (j & 1) / 2.0);
+				cells[i][j].setX(1.5 * j);
+				cells[i][j].setY(weeSqrt3 * (rows - i) - weeSqrt3
+						* (j & 1) / 2.0);
 			}
 		}
 		makeCache();
