@@ -55,8 +55,7 @@ Briefing extends SimObject
     
     public GameRoot getGameRoot()
     {
-        GameRoot root = (GameRoot)getObjectAttribute("gameroot");
-        return root;
+        return (GameRoot)getObjectAttribute("gameroot");
     }
     
     //generate a condensed single-page html version of the briefing

@@ -93,9 +93,8 @@ public class Player extends SimObject implements Comparable {
 		if(this == nobody) {
 			return;
 		}
-		int head = 1;
 		setAttribute("favors", getFavorsPerTurn());
-		setAttribute("votes", head);
+		setAttribute("votes", 1);
 	}
 	
 	public void setVotes(int votes) {

@@ -67,8 +67,7 @@ public class Proposal extends SimObject implements Comparable {
   }
   
   public void addConfigParameter( ConfigParameter parameter) {
-     ArrayList a = getConfigParameters();
-     a.add(parameter);
+     getConfigParameters().add(parameter);
   }
   
   public String getDescription() {
