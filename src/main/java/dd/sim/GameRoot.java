@@ -311,7 +311,6 @@ public class GameRoot extends SimObject {
             }
 
 
-            float total = 0;
             float result = 0;
             // for each cell,
             Iterator iter = getScenario().getMap().getCells().iterator();

@@ -32,7 +32,6 @@ public class GrowthAgent {
             if (table.isEmpty()) { break; }
             MapCell dest = (MapCell) table.get(gm.getRng().nextInt(table.size()));
             if (dest.equals(loc)) {
-                Layer layer = map.getLayer("landuse");
                 loc = dest;
                 moving = false;
                 settle();
