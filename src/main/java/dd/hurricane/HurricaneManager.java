@@ -112,7 +112,7 @@ public class HurricaneManager
     long seed = 2222; // for debugging
     Random rng = new Random(seed);
     HurricaneHex.debug = true;
-    view = new MapView(m, hurricaneHexClass == null ? (hurricaneHexClass = classForName("dd.hurricane.HurricaneHex")) : hurricaneHexClass);
+    view = new MapView(m, HurricaneHex.class);
     f.getContentPane().add(view);
     f.pack();
     f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -120,17 +120,5 @@ public class HurricaneManager
     HurricaneManager hm = new HurricaneManager(root, rng);
     hm.go();
     view.repaint();
-  }
-  static Class hurricaneHexClass;
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ncde)
-    {
-      throw new NoClassDefFoundError(ncde.getMessage());
-    }
   }
 }

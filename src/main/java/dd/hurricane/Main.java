@@ -227,8 +227,7 @@ public class Main extends GameSupport implements DLUGUI, GUIEvents {
   public void makeUI() {
     JPanel propBoard    = new JPanel(new BorderLayout());
     
-    mapView    = new MapView(new Map(10,10), hurricaneHexClass == null ?
-     (hurricaneHexClass = classForName("dd.hurricane.HurricaneHex")) : hurricaneHexClass); 
+    mapView    = new MapView(new Map(10,10), HurricaneHex.class);
     chatPanel  = new ChatPanel("**UNSET**", netClient);
     chatPanel.setGUIEventTarget(this);
     netClient.setChatClient(chatPanel);
@@ -796,15 +795,6 @@ public class Main extends GameSupport implements DLUGUI, GUIEvents {
       try { while (true)
         Thread.sleep(1000); }
       catch (InterruptedException e) { e.printStackTrace(); }
-    }
-  }
-  static Class hurricaneHexClass;
-  static Class classForName (String className) {
-    try { 
-      return Class.forName(className); 
-    } 
-    catch (ClassNotFoundException notFound) { 
-      throw new NoClassDefFoundError(notFound.getMessage());
     }
   }
 }
