@@ -938,8 +938,7 @@ public class Scenario extends SimObject {
         String path="/resources/dlug/proposals/"+filename;
         InputStream inStream=Scenario.class.getResourceAsStream(path);
         if (inStream != null) {
-            Proposal p = (Proposal)SimObject.readFromXML(new InputStreamReader(inStream));
-            return p;
+            return (Proposal)SimObject.readFromXML(new InputStreamReader(inStream));
         } else {
             Logger.getDefaultLog().error(" GameSupport ERROR: Unable to load "+filename);
             return null;
@@ -950,8 +949,7 @@ public class Scenario extends SimObject {
         String path="/resources/dlug/proposals/CostTable.xml";
         InputStream inStream=Scenario.class.getResourceAsStream(path);
         if (inStream != null) {
-            CostTable ct = (CostTable)SimObject.readFromXML(new InputStreamReader(inStream));
-            return ct;
+            return (CostTable)SimObject.readFromXML(new InputStreamReader(inStream));
         } else {
             out(" GameSupport ERROR: Unable to load CostTable.xml");
             return null;
