@@ -76,8 +76,6 @@ public class ProposalXMLFactory{
 	
 	/** Write a proposal's XML file and help page, and record it for the cost table */
 	private static void process(Proposal p, int turn){
-		String dir = "turn" + turn + "/";
-		String desc = path + "descriptions/" + dir;
 		p.calculateCosts();
 		p.writeXML(path + p.getFamily() + ".xml");
 		

@@ -60,9 +60,6 @@ public class Scenario extends SimObject {
      */
     public Briefing nextTurn(GameRoot root, Random rng) {
 
-        DecimalFormat format = (DecimalFormat)NumberFormat.getInstance();
-        format.applyPattern("+0.00;-0,00");
-
         Briefing briefing = new Briefing();
         briefing.setAttribute("turn",getTurn());
         briefing.setAttribute("econExtra",getCurrentEconBudget());

@@ -42,7 +42,6 @@ public class Center extends Proposal {
   public void enact(GameRoot root, Random rng) {
     super.enact(root);
     
-    Layer landuse = root.getScenario().getMap().getLayer("landuse");
     Layer proplayer = root.getScenario().getMap().getLayer("proposals");
     Layer problayer = root.getScenario().getMap().getLayer("problems");
 

@@ -26,7 +26,6 @@ public class RemediationAssistance extends Proposal {
             new ConfigParameter("Assistance", "choice", "[description]",
                 "assistance");
         ArrayList choices = new ArrayList();
-        ArrayList choicetext = new ArrayList();
         ArrayList de = new ArrayList();
         ArrayList ds = new ArrayList();
         ArrayList dt = new ArrayList();

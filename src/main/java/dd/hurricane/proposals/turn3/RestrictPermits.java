@@ -29,7 +29,6 @@ public class RestrictPermits extends Proposal {
             new ConfigParameter("Restrictions", "choice", "[description]",
                 "restrictions");
         ArrayList choices = new ArrayList();
-        ArrayList choicetext = new ArrayList();
         ArrayList de = new ArrayList();
         ArrayList ds = new ArrayList();
         ArrayList dt = new ArrayList();
