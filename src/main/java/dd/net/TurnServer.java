@@ -347,7 +347,7 @@ public class TurnServer extends GameServer {
 
     private void startRobots() {
         startingRobots = true;
-        Thread parent = new TurnServerClosure2(this);
+        Thread parent = new RobotRunner(this);
         parent.start();
     }
 

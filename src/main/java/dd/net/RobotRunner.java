@@ -4,13 +4,13 @@ import dd.ui.AutoPlayer;
 import dd.ui.Robot;
 
 //---------------------------------------------------------------
-class TurnServerClosure2 extends Thread
+class RobotRunner extends Thread
 {
     private final TurnServer turnServer;
     
     // Creates a new robot runner. The TurnServer is the server for games
     // we are to try to join as a player.
-    TurnServerClosure2(TurnServer turnServer)
+    RobotRunner(TurnServer turnServer)
     {
         this.turnServer = turnServer;
     }
