@@ -347,8 +347,8 @@ public class TurnServer extends GameServer {
 
     private void startRobots() {
         startingRobots = true;
-        Thread parent = new RobotRunner(this);
-        parent.start();
+        Thread runner = new RobotRunner(this);
+        runner.start();
     }
 
     public void nextTurn() {
