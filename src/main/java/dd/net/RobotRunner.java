@@ -18,7 +18,7 @@ class RobotRunner extends Thread
     // Thread interface
     public void run()
     {
-        int threadsToStart = 4 - turnServer.numPlayers;
+        int robotsToStart = 4 - turnServer.numPlayers;
         Robot aPlayer = null;
         
         turnServer.server.log.log("Starting robot thread");
@@ -26,7 +26,7 @@ class RobotRunner extends Thread
         // Create multiple players in one thread instead
         // of multiple threads each with one player.
         
-        for(; threadsToStart > 0; threadsToStart--)
+        for(; robotsToStart > 0; robotsToStart--)
         {
             aPlayer = new AutoPlayer().run( turnServer.getGameName() );
         }
