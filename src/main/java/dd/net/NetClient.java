@@ -81,7 +81,7 @@ public class NetClient implements Runnable, Client, Chat {
 
     public NetClient(String serverName)
 			throws IOException {
-        this(serverName, 9999);
+        this(serverName, NetServer.DEFAULT_PORT);
     }
 
     public NetClient(String serverName, int port)

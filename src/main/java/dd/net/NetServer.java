@@ -160,13 +160,13 @@ public class NetServer implements Runnable {
 	/** Initializes a new server on the local machine  using the default port */
 	public NetServer()
 			throws IOException {
-		this(InetAddress.getLocalHost().getHostAddress(), 9999);
+		this(InetAddress.getLocalHost().getHostAddress(), DEFAULT_PORT);
 	}
 
 	/** Initializes a new server using the default port */
 	public NetServer(String serverName)
 			throws IOException {
-		this(serverName, 9999);
+		this(serverName, DEFAULT_PORT);
 	}
 
 	/** Initializes a new server using the given server name and port */
