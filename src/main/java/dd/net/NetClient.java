@@ -296,8 +296,8 @@ public class NetClient implements Runnable, Client, Chat {
 
 				StringTokenizer t = new StringTokenizer(curLine, "\t");
 
-				String venueName = (String)t.nextToken();
-				String venueIP = (String)t.nextToken();
+				String venueName = t.nextToken();
+				String venueIP = t.nextToken();
 				v.add(new Venue(venueName, venueIP));
 			}
 
