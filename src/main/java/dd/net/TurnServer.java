@@ -250,17 +250,17 @@ public class TurnServer extends GameServer {
             return null;
         }
         Proposal p;
-        boolean flag;
+        boolean retry;
         do {
             p = (Proposal) list.get(rng.nextInt(list.size()));
             p = (Proposal) p.duplicate();
             if ("End Turn Now".equals(p.getTitle())
                 && rng.nextBoolean()) {
-                flag = true;
+                retry = true;
             } else {
-                flag = false;
+                retry = false;
             }
-        } while (flag);
+        } while (retry);
 
         do {
             Iterator iter = p.getConfigParameters().iterator();
@@ -283,8 +283,8 @@ public class TurnServer extends GameServer {
                             + " proposal " + p.getTitle());
                 }
             }
-            flag = root.currentlyTooCostly(p);
-        } while (flag && !root.alwaysTooCostly(p));
+            retry = root.currentlyTooCostly(p);
+        } while (retry && !root.alwaysTooCostly(p));
 
         return p;
     }
