@@ -678,7 +678,6 @@ public class TurnServer extends GameServer {
         String phase = root.getPhase();
         Registry players = root.getConnectedPlayers();
         boolean allDone = donePlayers.equals(players.keySet());
-        root.getProposalRegistry();
 
         if (phase.equals("init")) {
             // wait
