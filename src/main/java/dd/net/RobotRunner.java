@@ -4,13 +4,13 @@ import dd.ui.AutoPlayer;
 import dd.ui.Robot;
 
 //---------------------------------------------------------------
-class TurnServerClosure2 extends Thread
+class RobotRunner extends Thread
 {
     private final TurnServer turnServer;
     
     // Creates a new robot runner. The TurnServer is the server for games
     // we are to try to join as a player.
-    TurnServerClosure2(TurnServer turnServer)
+    RobotRunner(TurnServer turnServer)
     {
         this.turnServer = turnServer;
     }
@@ -18,7 +18,7 @@ class TurnServerClosure2 extends Thread
     // Thread interface
     public void run()
     {
-        int threadsToStart = 4 - turnServer.numPlayers;
+        int robotsToStart = 4 - turnServer.numPlayers;
         Robot aPlayer = null;
         
         turnServer.server.log.log("Starting robot thread");
@@ -26,7 +26,7 @@ class TurnServerClosure2 extends Thread
         // Create multiple players in one thread instead
         // of multiple threads each with one player.
         
-        for(; threadsToStart > 0; threadsToStart--)
+        for(; robotsToStart > 0; robotsToStart--)
         {
             aPlayer = new AutoPlayer().run( turnServer.getGameName() );
         }
