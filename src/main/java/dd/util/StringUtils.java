@@ -92,7 +92,7 @@ public class StringUtils
     public static String readFile (String fileName)
         {
         // Use this class to get at the class loader to grab the file.
-        Class classClass = stringUtilsClass == null ? (stringUtilsClass = classForName ("dd.util.StringUtils")) : stringUtilsClass;
+        Class classClass = StringUtils.class;
         InputStream inStream = classClass.getResourceAsStream (fileName);
 
         if (inStream == null)
@@ -138,24 +138,5 @@ public class StringUtils
     public static String encodeUrl (String url)
         {
         return url.replace (' ', '+');
-        }
-
-    /**
-     * Needed for resource loading from the class library.
-     */
-
-    private static Class stringUtilsClass = null;
-
-    static private Class classForName (String className)
-        { 
-        try
-            {
-            return Class.forName (className);
-            }
-        catch (ClassNotFoundException e)
-            {
-            // Our class *must* be available!
-            throw new NoClassDefFoundError (e.getMessage ());
-            } 
         }
     }
