@@ -43,14 +43,14 @@ public class HelpPageMaker {
     // append .html
     realFileName = realFileName + ".html";
     
-    File tmpFile = new File(realFileName);
+    File htmlFile = new File(realFileName);
 
     outFile = new FileWriter(realFileName);
     
     tmplFile = new BufferedReader(new FileReader(new File(new File(realFileName).getParentFile(), "main.template")));
     
     pageTitles.add(title);
-    pageUrls.add(tmpFile.getName());
+    pageUrls.add(htmlFile.getName());
 
     String curLine;
     char[] cBuf = new char[1024];
@@ -122,18 +122,18 @@ public class HelpPageMaker {
     out = new FileWriter(outFile);
 
     String curLine;
-    Iterator I, J;
+    Iterator titles, urls;
     
     while ((curLine = tmpl.readLine()) != null) {
       if (curLine.equals("<?pageContent?>")) {
         out.write("<ul>\n");
-        I = pageTitles.iterator();
-        J = pageUrls.iterator();
-        while (I.hasNext()) {
+        titles = pageTitles.iterator();
+        urls = pageUrls.iterator();
+        while (titles.hasNext()) {
           out.write("<li><a href=\"");
-          out.write(J.next().toString());
+          out.write(urls.next().toString());
           out.write("\">");
-          out.write(I.next().toString());
+          out.write(titles.next().toString());
           out.write("</a></li>\n");
         }
         out.write("</ul>\n");
