@@ -20,10 +20,10 @@ public class FishbanksSupport implements FishbanksConstants {
 
   public static void startupMap(Map map, int numTeams, float startingBalance, int coastalWaterFish, int deepOceanFish) {
     setNumTeams(map, numTeams);
-    String[] s = {"zero", "Team One", "Team Two", "Team Three", "Team Four", "Team Five", "Team Six", "Team Seven", "Team Eight", "Team Nine", "Team Ten", "Team Eleven", "Team Twelve"};
+    String[] teamNames = {"zero", "Team One", "Team Two", "Team Three", "Team Four", "Team Five", "Team Six", "Team Seven", "Team Eight", "Team Nine", "Team Ten", "Team Eleven", "Team Twelve"};
     for (int i = 1; i <= numTeams; i++) {
-      if (i < s.length)
-        setTeamName(map, i, s[i]);
+      if (i < teamNames.length)
+        setTeamName(map, i, teamNames[i]);
       else
         setTeamName(map, i, "Team " + i);
       setTeamMoney(map, i, startingBalance);
