@@ -125,16 +125,12 @@ public class FreewaySupport {
   }
   
   public static List allRoads (MapCell c) {
-    List s;
-
     if (c == null)
       return new ArrayList ();
 
     Layer roads = c.getMap().createLayer("roads");
 
-    s = c.attributesInRange(roads, 1.0f, 1.0f);
-    
-    return s;
+    return c.attributesInRange(roads, 1.0f, 1.0f);
 
   }
 

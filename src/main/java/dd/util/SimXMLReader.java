@@ -166,11 +166,9 @@ public class SimXMLReader
       String proposalType = XMLHelper.getNodeAttribute(node, "class");
       if (proposalType != null)
       {
-        Object obj = null;
         Class objectClass = Class.forName(proposalType, false,
             SimXMLReader.class.getClassLoader()).asSubclass(Proposal.class);
-        obj = objectClass.newInstance();
-        proposal = (Proposal) obj;
+        proposal = (Proposal) objectClass.newInstance();
       }
     }
     catch (Exception e)

@@ -242,8 +242,7 @@ public class XMLHelper
        bf.setValidating (false);
        disableExternalEntities (bf);
        DocumentBuilder b = bf.newDocumentBuilder();
-       Document d = b.parse (new InputSource(reader));
-       return d;
+       return b.parse (new InputSource(reader));
        }
      catch (SAXException e)
        {
@@ -272,8 +271,7 @@ public class XMLHelper
        bf.setValidating (false);
        disableExternalEntities (bf);
        DocumentBuilder b = bf.newDocumentBuilder();
-       Document d = b.parse (new File (fileName));
-       return d;
+       return b.parse (new File (fileName));
        }
      catch (SAXException e)
        {
