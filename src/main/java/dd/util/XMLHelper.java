@@ -391,7 +391,7 @@ public class XMLHelper
 
    public static Element createNode (Document document, String nodeName)
       {
-      return createNode (document, nodeName, (Node) null); 
+      return createNode (document, nodeName, null); 
       }
 
    /**
