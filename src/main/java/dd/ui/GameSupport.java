@@ -52,7 +52,7 @@ public class GameSupport {
             return (ImageIcon) imageCache.get(imageName);
         }
         String path = "/resources/dlug/icons/" + imageName;
-        URL img = (gameSupportClass == null ? (gameSupportClass = classForName("dd.ui.GameSupport")) : gameSupportClass).getResource(path);
+        URL img = GameSupport.class.getResource(path);
         imageCache.put(imageName, new ImageIcon(img));
         return (ImageIcon) imageCache.get(imageName);
     }
@@ -66,7 +66,7 @@ public class GameSupport {
         if (image == null) {
             return noImage;
         }
-        URL img = (gameSupportClass == null ? (gameSupportClass = classForName("dd.ui.GameSupport")) : gameSupportClass).getResource(path);
+        URL img = GameSupport.class.getResource(path);
         if (img == null) {
             return noImage;
         }
@@ -104,14 +104,4 @@ public class GameSupport {
         col.setPreferredWidth(width);
         col.setMinWidth(width);
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class gameSupportClass;
 }
