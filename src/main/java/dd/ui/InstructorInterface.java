@@ -576,12 +576,6 @@ public class InstructorInterface extends JPanel
          }
 
 
-      // Column classes cached by getColumnClass()
-
-      static Class stringClass;
-      static Class integerClass;
-
-
       /**
        * Returns the Class of the requested column.
        */
@@ -590,30 +584,11 @@ public class InstructorInterface extends JPanel
          {
          switch ( column )
             {
-            case 0: return stringClass == null
-               ? (stringClass = classForName( "java.lang.String" ))
-               : stringClass;
-            case 1: return integerClass == null
-               ? (integerClass = classForName( "java.lang.Integer" ))
-               : integerClass;
-            case 2: return integerClass == null
-               ? (integerClass = classForName( "java.lang.Integer" ))
-               : integerClass;
+            case 0: return String.class;
+            case 1: return Integer.class;
+            case 2: return Integer.class;
             default: return null;
             }
-         }
-      }
-
-
-   static Class classForName( String className )
-      {
-      try
-         {
-         return Class.forName( className );
-         }
-      catch ( java.lang.ClassNotFoundException notFoundException )
-         {
-         throw new java.lang.NoClassDefFoundError( notFoundException.getMessage() );
          }
       }
    }
