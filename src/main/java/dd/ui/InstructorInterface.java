@@ -124,7 +124,7 @@ public class InstructorInterface extends JPanel
          public void actionPerformed( ActionEvent e )
             {
             Game g = new Game();
-            g.gameName = new StringBuffer().append( "Team " ).append( teamCount ).toString();
+            g.gameName = "Team " + teamCount;
             teamCount++;
             g.humanPlayers = Integer.parseInt( playersPerGame.getSelectedItem().toString() );
             g.robotPlayers = PLAYERS_PER_GAME - g.humanPlayers;
