@@ -207,8 +207,8 @@ public class InstructorInterface extends JPanel
             }
          });
 
-      JButton clearButton1 = new JButton( "Clear" );
-      clearButton1.addActionListener( new ActionListener()
+      JButton clearSaveDirButton = new JButton( "Clear" );
+      clearSaveDirButton.addActionListener( new ActionListener()
       {
          public void actionPerformed( ActionEvent e )
          {
@@ -228,7 +228,7 @@ public class InstructorInterface extends JPanel
       temp.add(new JLabel( "Save games to:" ));
       temp.add(Box.createHorizontalGlue());
       temp.add(saveButton);
-      temp.add(clearButton1);
+      temp.add(clearSaveDirButton);
       panel.add( temp );
       panel.add(saveDirLoc);
       
@@ -254,8 +254,8 @@ public class InstructorInterface extends JPanel
             }
          });
 
-      JButton clearButton2 = new JButton( "Clear" );
-      clearButton2.addActionListener( new ActionListener()
+      JButton clearLogFileButton = new JButton( "Clear" );
+      clearLogFileButton.addActionListener( new ActionListener()
       {
          public void actionPerformed( ActionEvent e )
          {
@@ -275,7 +275,7 @@ public class InstructorInterface extends JPanel
       temp.add(new JLabel( "Save debug log to:" ));
       temp.add(Box.createHorizontalGlue());
       temp.add(debugButton);
-      temp.add(clearButton2);
+      temp.add(clearLogFileButton);
       panel.add( temp );
       panel.add(logFileLoc);
 
