@@ -20,7 +20,6 @@ public class GameSupport {
     private static ImageIcon emptyImage;
 
     protected static void cacheImages(String[] preload) {
-        String path = "/resources/dlug/icons/";
         JFrame f = new JFrame();
         JButton c = new JButton();
         f.getContentPane().add(c);
@@ -71,8 +70,7 @@ public class GameSupport {
             return noImage;
         }
         try {
-            ImageIcon n = new ImageIcon(img);
-            return n;
+            return new ImageIcon(img);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
