@@ -69,15 +69,13 @@ public class CallPanel extends JPanel {
         Box vBox = Box.createVerticalBox();
         removeAll();
         if (i.hasNext()) {
-            HashSet s;
-            s = new HashSet();
+            HashSet s = new HashSet();
             while (i.hasNext()) {
                 Proposal p = (Proposal) i.next();
                 String curTitle = p.getTitle();
                 if (!s.contains(curTitle)) {
                     s.add(curTitle);
-                    JButton b;
-                    b = new JButton(curTitle);
+                    JButton b = new JButton(curTitle);
                     b.addActionListener(new VoteButton(p));
                     vBox.add(b);
                 }

@@ -188,8 +188,7 @@ public class ChatPanel extends JPanel implements Chat {
      * @param userColor the Color to draw this user's chat in
      */
     public void addStyle(String user, Color userColor) {
-        Style userStyle;
-        userStyle = chatLog.addStyle("user" + user, messageStyle);
+        Style userStyle = chatLog.addStyle("user" + user, messageStyle);
         StyleConstants.setForeground(userStyle, userColor);
         StyleConstants.setBold(userStyle, true);
         userStyles.put(user, userStyle);
