@@ -20,7 +20,6 @@ public class GameSupport {
     private static ImageIcon emptyImage;
 
     protected static void cacheImages(String[] preload) {
-        String path = "/resources/dlug/icons/";
         JFrame f = new JFrame();
         JButton c = new JButton();
         f.getContentPane().add(c);
@@ -52,7 +51,7 @@ public class GameSupport {
             return (ImageIcon) imageCache.get(imageName);
         }
         String path = "/resources/dlug/icons/" + imageName;
-        URL img = (gameSupportClass == null ? (gameSupportClass = classForName("dd.ui.GameSupport")) : gameSupportClass).getResource(path);
+        URL img = GameSupport.class.getResource(path);
         imageCache.put(imageName, new ImageIcon(img));
         return (ImageIcon) imageCache.get(imageName);
     }
@@ -66,13 +65,12 @@ public class GameSupport {
         if (image == null) {
             return noImage;
         }
-        URL img = (gameSupportClass == null ? (gameSupportClass = classForName("dd.ui.GameSupport")) : gameSupportClass).getResource(path);
+        URL img = GameSupport.class.getResource(path);
         if (img == null) {
             return noImage;
         }
         try {
-            ImageIcon n = new ImageIcon(img);
-            return n;
+            return new ImageIcon(img);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -104,14 +102,4 @@ public class GameSupport {
         col.setPreferredWidth(width);
         col.setMinWidth(width);
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class gameSupportClass;
 }

@@ -124,7 +124,7 @@ public class InstructorInterface extends JPanel
          public void actionPerformed( ActionEvent e )
             {
             Game g = new Game();
-            g.gameName = new StringBuffer().append( "Team " ).append( teamCount ).toString();
+            g.gameName = "Team " + teamCount;
             teamCount++;
             g.humanPlayers = Integer.parseInt( playersPerGame.getSelectedItem().toString() );
             g.robotPlayers = PLAYERS_PER_GAME - g.humanPlayers;
@@ -207,8 +207,8 @@ public class InstructorInterface extends JPanel
             }
          });
 
-      JButton clearButton1 = new JButton( "Clear" );
-      clearButton1.addActionListener( new ActionListener()
+      JButton clearSaveDirButton = new JButton( "Clear" );
+      clearSaveDirButton.addActionListener( new ActionListener()
       {
          public void actionPerformed( ActionEvent e )
          {
@@ -228,7 +228,7 @@ public class InstructorInterface extends JPanel
       temp.add(new JLabel( "Save games to:" ));
       temp.add(Box.createHorizontalGlue());
       temp.add(saveButton);
-      temp.add(clearButton1);
+      temp.add(clearSaveDirButton);
       panel.add( temp );
       panel.add(saveDirLoc);
       
@@ -254,8 +254,8 @@ public class InstructorInterface extends JPanel
             }
          });
 
-      JButton clearButton2 = new JButton( "Clear" );
-      clearButton2.addActionListener( new ActionListener()
+      JButton clearLogFileButton = new JButton( "Clear" );
+      clearLogFileButton.addActionListener( new ActionListener()
       {
          public void actionPerformed( ActionEvent e )
          {
@@ -275,7 +275,7 @@ public class InstructorInterface extends JPanel
       temp.add(new JLabel( "Save debug log to:" ));
       temp.add(Box.createHorizontalGlue());
       temp.add(debugButton);
-      temp.add(clearButton2);
+      temp.add(clearLogFileButton);
       panel.add( temp );
       panel.add(logFileLoc);
 
@@ -576,12 +576,6 @@ public class InstructorInterface extends JPanel
          }
 
 
-      // Column classes cached by getColumnClass()
-
-      static Class stringClass;
-      static Class integerClass;
-
-
       /**
        * Returns the Class of the requested column.
        */
@@ -590,30 +584,11 @@ public class InstructorInterface extends JPanel
          {
          switch ( column )
             {
-            case 0: return stringClass == null
-               ? (stringClass = classForName( "java.lang.String" ))
-               : stringClass;
-            case 1: return integerClass == null
-               ? (integerClass = classForName( "java.lang.Integer" ))
-               : integerClass;
-            case 2: return integerClass == null
-               ? (integerClass = classForName( "java.lang.Integer" ))
-               : integerClass;
+            case 0: return String.class;
+            case 1: return Integer.class;
+            case 2: return Integer.class;
             default: return null;
             }
-         }
-      }
-
-
-   static Class classForName( String className )
-      {
-      try
-         {
-         return Class.forName( className );
-         }
-      catch ( java.lang.ClassNotFoundException notFoundException )
-         {
-         throw new java.lang.NoClassDefFoundError( notFoundException.getMessage() );
          }
       }
    }
