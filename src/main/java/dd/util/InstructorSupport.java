@@ -177,10 +177,8 @@ public class InstructorSupport
       int[] humanPlayers = new int[numGames];
       for (int i = 0; i < numGames; i++)
       {
-        String defaultName = new StringBuffer().append("Team ").append(i + 1)
-            .toString();
-        display(new StringBuffer().append("Game ").append(i + 1).append(
-            " name (Default: [").append(defaultName).append("]): ").toString());
+        String defaultName = "Team " + (i + 1);
+        display("Game " + (i + 1) + " name (Default: [" + defaultName + "]): ");
         line = stdin.readLine();
         if (line == null || line.equals(""))
         {
@@ -194,9 +192,8 @@ public class InstructorSupport
         needInput = true;
         do
         {
-          display(new StringBuffer().append("Number of human players for [")
-              .append(gameNames[i]).append("] (Default: ").append(
-                  PLAYERS_PER_GAME).append("): ").toString());
+          display("Number of human players for [" + gameNames[i] + "] (Default: "
+              + PLAYERS_PER_GAME + "): ");
           line = stdin.readLine();
           if (line == null || line.equals(""))
           {
@@ -224,8 +221,7 @@ public class InstructorSupport
         }
         while (needInput);
 
-        display(new StringBuffer().append("Saved game to load for [").append(
-            gameNames[i]).append("] (Default: none): ").toString());
+        display("Saved game to load for [" + gameNames[i] + "] (Default: none): ");
         line = stdin.readLine();
         if (line == null || line.equals(""))
         {

@@ -92,8 +92,7 @@ public class Logger
   {
     if (LOG_DEBUG)
     {
-      output.println(new StringBuffer().append("DEBUG: ")
-          .append(debugMessage).toString());
+      output.println("DEBUG: " + debugMessage);
     }
   }
 
@@ -127,8 +126,7 @@ public class Logger
       output.print(st[1].getFileName());
       output.print(":");
       output.print(st[1].getLineNumber());
-      output.println(new StringBuffer().append(" WARNING: ").append(
-          warningMessage).toString());
+      output.println(" WARNING: " + warningMessage);
     }
   }
 
@@ -147,8 +145,7 @@ public class Logger
       output.print(st[1].getFileName());
       output.print(":");
       output.print(st[1].getLineNumber());
-      output.println(new StringBuffer().append(" ERROR: ").append(errorMessage)
-          .toString());
+      output.println(" ERROR: " + errorMessage);
     }
   }
 }

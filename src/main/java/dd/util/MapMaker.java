@@ -70,8 +70,7 @@ public class MapMaker
         {
           array[i] = "none";
         }
-        hash.put(new StringBuffer().append("<").append(row).append(",").append(
-            col).append(">").toString(), array);
+        hash.put("<" + row + "," + col + ">", array);
       }
     }
   }
@@ -94,8 +93,7 @@ public class MapMaker
         if (curCell == null)
         {
           Logger.getDefaultLog().error(
-              new StringBuffer().append("Invalid location ").append(
-                  lineTokens[0]).toString());
+              "Invalid location " + lineTokens[0]);
           continue;
         }
 
@@ -114,9 +112,8 @@ public class MapMaker
             int posn = Integer.parseInt(lineTokens[i]);
             if (!"none".equals(array[posn]))
             {
-              curCell.warning(new StringBuffer().append("Clobbering ").append(
-                  array[posn]).append(" with ").append(attributeName).append(
-                  " at display index ").append(i).toString());
+              curCell.warning("Clobbering " + array[posn] + " with " + attributeName
+                  + " at display index " + i);
             }
             array[posn] = attributeName;
           }
@@ -197,9 +194,8 @@ public class MapMaker
     while (iter.hasNext())
     {
       MapCell c = (MapCell) iter.next();
-      String[] iconArray = (String[]) hash.get(new StringBuffer().append("<")
-          .append(c.getRow()).append(",").append(c.getColumn()).append(">")
-          .toString());
+      String[] iconArray = (String[]) hash.get("<" + c.getRow() + ","
+          + c.getColumn() + ">");
       int nones = 0;
       for (int i = 0; i < NUM_ICONS; i++)
       {
@@ -217,14 +213,8 @@ public class MapMaker
         int total = (int) c.getAttribute(lu[use], layer, 0.0F);
         if (set > 0 && set != total)
         {
-          c.warning(new StringBuffer().append("Landuse ")
-              .append(lu[use])
-              .append(" has ")
-              .append(total)
-              .append(" units declared but only ")
-              .append(set)
-              .append(" placed.")
-              .toString());
+          c.warning("Landuse " + lu[use] + " has " + total
+              + " units declared but only " + set + " placed.");
         }
         for (int i = set; i < total; i++)
         {
@@ -270,7 +260,7 @@ public class MapMaker
     in = args[0];
     if (args.length == 1)
     {
-      out = new StringBuffer().append(in).append(".map").toString();
+      out = in + ".map";
     }
     else
     {

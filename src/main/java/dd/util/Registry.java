@@ -166,8 +166,7 @@ public class Registry extends HashMap implements PropertyChangeListener
    */
   public void put(SimObject value)
   {
-    put(new StringBuffer().append("h").append(value.hashCode()).toString(),
-        value);
+    put("h" + value.hashCode(), value);
   }
 
   /**
