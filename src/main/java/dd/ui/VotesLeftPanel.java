@@ -17,8 +17,8 @@ import javax.swing.SwingUtilities;
 public class VotesLeftPanel extends JPanel implements PropertyChangeListener
 {
   private JLabel[] playerNames;
+  private JLabel[] playerFavors;
   private JLabel[] playerVotes;
-  private JLabel[] playerBonus;
   private GUIEvents ui;
 
   public VotesLeftPanel(GUIEvents dlug)
@@ -29,8 +29,8 @@ public class VotesLeftPanel extends JPanel implements PropertyChangeListener
 
     setBorder(BorderFactory.createTitledBorder("Votes Left"));
     playerNames = new JLabel[4];
+    playerFavors = new JLabel[4];
     playerVotes = new JLabel[4];
-    playerBonus = new JLabel[4];
 
     Box hBox = Box.createHorizontalBox(), vBox;
 
@@ -49,8 +49,8 @@ public class VotesLeftPanel extends JPanel implements PropertyChangeListener
     vBox.add(new JLabel("Favors"));
     for (i = 0; i < 4; i++)
     {
-      playerVotes[i] = new JLabel();
-      vBox.add(playerVotes[i]);
+      playerFavors[i] = new JLabel();
+      vBox.add(playerFavors[i]);
     }
     hBox.add(vBox);
     hBox.add(Box.createHorizontalGlue());
@@ -59,8 +59,8 @@ public class VotesLeftPanel extends JPanel implements PropertyChangeListener
     vBox.add(new JLabel("Votes"));
     for (i = 0; i < 4; i++)
     {
-      playerBonus[i] = new JLabel();
-      vBox.add(playerBonus[i]);
+      playerVotes[i] = new JLabel();
+      vBox.add(playerVotes[i]);
     }
     hBox.add(vBox);
     add(hBox);
@@ -88,10 +88,10 @@ public class VotesLeftPanel extends JPanel implements PropertyChangeListener
       Player p = ui.getPlayer(i+1);
       playerNames[i].setText(p.getName());
       playerNames[i].setForeground(ui.getColor(p));
-      playerVotes[i].setText(Integer.toString(p.getFavors()));
+      playerFavors[i].setText(Integer.toString(p.getFavors()));
+      playerFavors[i].setForeground(ui.getColor(p));
+      playerVotes[i].setText(Integer.toString(p.getVotes()));
       playerVotes[i].setForeground(ui.getColor(p));
-      playerBonus[i].setText(Integer.toString(p.getVotes()));
-      playerBonus[i].setForeground(ui.getColor(p));
     }
   }
 
