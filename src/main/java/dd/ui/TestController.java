@@ -1,5 +1,6 @@
 package dd.ui;
 
+import dd.hurricane.HurricaneHex;
 import dd.sim.Layer;
 import dd.sim.Map;
 import dd.sim.MapCell;
@@ -76,7 +77,6 @@ public class TestController implements MapSelectionListener {
   protected JMenuItem miCopy;
   protected JMenuItem miPaste;
   private JFrame mainFrame;
-  static Class hurricaneHexClass;
 class MenuHandler implements ActionListener {
   /**
    * Handle menu selections.
@@ -222,8 +222,7 @@ public void makeUI(String mapFile) {
   } else {
     m = (Map)Map.readFromXML(mapFile);
   }
-  mv = new MapView(m,hurricaneHexClass!=null ? hurricaneHexClass :
-                   (hurricaneHexClass=classForName("dd.hurricane.HurricaneHex")));
+  mv = new MapView(m, HurricaneHex.class);
 
   mv.beginSingleSelection(this, null);
 
@@ -298,15 +297,6 @@ public static class ColorHex extends HexView {
       int b = Integer.parseInt(color.substring(5,7),16);
       setMyColor(new Color(r,g,b));
     }
-  }
-}
-
-static Class classForName(String className) {
-  try {
-    return Class.forName(className);
-  }
-  catch (ClassNotFoundException e) {
-    throw new NoClassDefFoundError(e.getMessage());
   }
 }
 
