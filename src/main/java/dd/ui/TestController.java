@@ -183,11 +183,11 @@ public JMenuBar makeMenu() {
  * Setup a Map to start with.
  */
   public void initMap (Map m) {
-    Layer l=m.createLayer("distance");
-    Layer l2=m.createLayer("pie");
-    Layer l3=m.createLayer("Land Value");
-    l2.setAttribute("float one", 1.0f);
-    l2.setAttribute("string one", "fred");
+    Layer distanceLayer=m.createLayer("distance");
+    Layer pieLayer=m.createLayer("pie");
+    Layer landValueLayer=m.createLayer("Land Value");
+    pieLayer.setAttribute("float one", 1.0f);
+    pieLayer.setAttribute("string one", "fred");
     m.createLayer("Piece value");
     m.createLayer("Home value");
     m.createLayer("School value");
@@ -196,10 +196,10 @@ public JMenuBar makeMenu() {
       for (int j = 0; j < m.getMapWidth(); j++) {
         m.cellAt(i,j).setAttribute("sven", "fun");
         m.cellAt(i,j).setAttribute("funner", 2.2f);
-        m.cellAt(i,j).setAttribute("pieObj", l2, 2.2f);
-        m.cellAt(i,j).setAttribute("pieVar", l2, 9.8f);
-        m.cellAt(i,j).setAttribute("distVar", l, -2.2f);
-        m.cellAt(i,j).setAttribute("rand", l3, (float)Math.random());
+        m.cellAt(i,j).setAttribute("pieObj", pieLayer, 2.2f);
+        m.cellAt(i,j).setAttribute("pieVar", pieLayer, 9.8f);
+        m.cellAt(i,j).setAttribute("distVar", distanceLayer, -2.2f);
+        m.cellAt(i,j).setAttribute("rand", landValueLayer, (float)Math.random());
         m.setAttribute("distance", m.cellAt(i,j), "dist", (
             float) (Math.random() * 10));
       }
