@@ -88,30 +88,30 @@ public class Simulator extends Robot {
 	  		out.write((String)plist.get(i) + "\n");
 	  	}
 	  	out.close();
-	  	FileWriter out2 = new FileWriter("sim/issues/" + seed);
+	  	FileWriter issuesOut = new FileWriter("sim/issues/" + seed);
 	  	Layer probLayer = map.getLayer("problems");
 	  	ArrayList issues = (ArrayList)probLayer.getObjectAttribute("issues");
 	  	String sum = summary(issues);
-	  	out2.write(sum);
+	  	issuesOut.write(sum);
 	  	for (int i = 0; i < issues.size(); i++) {
 	  		String problem = (String)issues.get(i);
-	  		out2.write(problem + "\t" + probLayer.getAttribute(problem, -99.0f) +
+	  		issuesOut.write(problem + "\t" + probLayer.getAttribute(problem, -99.0f) +
   							 	"\n");
 	  	}
-	  	out2.close();
-	  	FileWriter out3 = new FileWriter("sim/lu/" + seed);
+	  	issuesOut.close();
+	  	FileWriter landUseOut = new FileWriter("sim/lu/" + seed);
 	  	Layer lu = map.getLayer("landusePreTrigger");
 	  	String[] luNames = Main.luNames;
 	  	for (int i = 0; i < luNames.length; i++) {
-	  		out3.write("" + map.luCount(luNames[i],lu) + "\t");
+	  		landUseOut.write("" + map.luCount(luNames[i],lu) + "\t");
 	  	}
 	  	for (int i = 0; i < luNames.length; i++) {
-	  		out3.write("" + map.getAttribute("ratio" + luNames[i]) + "\t");
+	  		landUseOut.write("" + map.getAttribute("ratio" + luNames[i]) + "\t");
 	  	}
-			out3.write("" + map.getAttribute("imbalance"));
-			out3.write("\t" + map.getObjectAttribute("maxmin"));
-			out3.write("\n");
-			out3.close();
+			landUseOut.write("" + map.getAttribute("imbalance"));
+			landUseOut.write("\t" + map.getObjectAttribute("maxmin"));
+			landUseOut.write("\n");
+			landUseOut.close();
     } catch (IOException e) {
     	e.printStackTrace();
     	System.exit(1);
