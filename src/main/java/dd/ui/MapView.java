@@ -505,9 +505,8 @@ public class MapView extends JPanel implements Printable
 
     public Point getCellCoordinates(String location) {
         HexView cell = findCell(location);
-        Point hexLoc = cell.center();
 
-        return hexLoc;
+        return cell.center();
     }
 
     public void setBackgroundImage(Image i) {

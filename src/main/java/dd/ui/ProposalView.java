@@ -241,8 +241,7 @@ public class ProposalView extends JPanel {
             hBox.add(l);
             return hBox;
         } else {
-            JLabel c2 = new JLabel("Unknown configParameter type: " + type);
-            return c2;
+            return new JLabel("Unknown configParameter type: " + type);
         }
     }
 

@@ -91,8 +91,7 @@ public class Simulator extends Robot {
 	  	FileWriter issuesOut = new FileWriter("sim/issues/" + seed);
 	  	Layer probLayer = map.getLayer("problems");
 	  	ArrayList issues = (ArrayList)probLayer.getObjectAttribute("issues");
-	  	String sum = summary(issues);
-	  	issuesOut.write(sum);
+	  	issuesOut.write(summary(issues));
 	  	for (int i = 0; i < issues.size(); i++) {
 	  		String problem = (String)issues.get(i);
 	  		issuesOut.write(problem + "\t" + probLayer.getAttribute(problem, -99.0f) +
