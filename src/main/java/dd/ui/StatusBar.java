@@ -100,7 +100,7 @@ public class StatusBar extends JPanel implements PropertyChangeListener {
     hBox.add(new JLabel(GameSupport.getImage("work-icon.png")));
 
     hBox = Box.createHorizontalBox();
-    vBox.add(hBox);;
+    vBox.add(hBox);
     hBox.add(new JLabel("Money/Work"));
 	}
 
