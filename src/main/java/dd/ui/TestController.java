@@ -1,5 +1,6 @@
 package dd.ui;
 
+import dd.hurricane.HurricaneHex;
 import dd.sim.Layer;
 import dd.sim.Map;
 import dd.sim.MapCell;
@@ -76,7 +77,6 @@ public class TestController implements MapSelectionListener {
   protected JMenuItem miCopy;
   protected JMenuItem miPaste;
   private JFrame mainFrame;
-  static Class hurricaneHexClass;
 class MenuHandler implements ActionListener {
   /**
    * Handle menu selections.
@@ -183,11 +183,11 @@ public JMenuBar makeMenu() {
  * Setup a Map to start with.
  */
   public void initMap (Map m) {
-    Layer l=m.createLayer("distance");
-    Layer l2=m.createLayer("pie");
-    Layer l3=m.createLayer("Land Value");
-    l2.setAttribute("float one", 1.0f);
-    l2.setAttribute("string one", "fred");
+    Layer distanceLayer=m.createLayer("distance");
+    Layer pieLayer=m.createLayer("pie");
+    Layer landValueLayer=m.createLayer("Land Value");
+    pieLayer.setAttribute("float one", 1.0f);
+    pieLayer.setAttribute("string one", "fred");
     m.createLayer("Piece value");
     m.createLayer("Home value");
     m.createLayer("School value");
@@ -196,10 +196,10 @@ public JMenuBar makeMenu() {
       for (int j = 0; j < m.getMapWidth(); j++) {
         m.cellAt(i,j).setAttribute("sven", "fun");
         m.cellAt(i,j).setAttribute("funner", 2.2f);
-        m.cellAt(i,j).setAttribute("pieObj", l2, 2.2f);
-        m.cellAt(i,j).setAttribute("pieVar", l2, 9.8f);
-        m.cellAt(i,j).setAttribute("distVar", l, -2.2f);
-        m.cellAt(i,j).setAttribute("rand", l3, (float)Math.random());
+        m.cellAt(i,j).setAttribute("pieObj", pieLayer, 2.2f);
+        m.cellAt(i,j).setAttribute("pieVar", pieLayer, 9.8f);
+        m.cellAt(i,j).setAttribute("distVar", distanceLayer, -2.2f);
+        m.cellAt(i,j).setAttribute("rand", landValueLayer, (float)Math.random());
         m.setAttribute("distance", m.cellAt(i,j), "dist", (
             float) (Math.random() * 10));
       }
@@ -222,8 +222,7 @@ public void makeUI(String mapFile) {
   } else {
     m = (Map)Map.readFromXML(mapFile);
   }
-  mv = new MapView(m,hurricaneHexClass!=null ? hurricaneHexClass :
-                   (hurricaneHexClass=classForName("dd.hurricane.HurricaneHex")));
+  mv = new MapView(m, HurricaneHex.class);
 
   mv.beginSingleSelection(this, null);
 
@@ -298,15 +297,6 @@ public static class ColorHex extends HexView {
       int b = Integer.parseInt(color.substring(5,7),16);
       setMyColor(new Color(r,g,b));
     }
-  }
-}
-
-static Class classForName(String className) {
-  try {
-    return Class.forName(className);
-  }
-  catch (ClassNotFoundException e) {
-    throw new NoClassDefFoundError(e.getMessage());
   }
 }
 
